@@ -1,0 +1,19 @@
+package cn.com.beltano.adapter;
+
+import android.view.View;
+
+class OrderActionClickListener implements View.OnClickListener {
+	final WayBillAdapter owner;
+	private final String orderId;
+
+	OrderActionClickListener(WayBillAdapter adapter, String string) {
+		owner = adapter;
+		orderId = string;
+	}
+
+	public void onClick(View v) {
+		owner.hintText = "";
+		owner.tipText = "";
+		owner.showConfirmPopup(0, orderId, owner.hintText, owner.tipText);
+	}
+}

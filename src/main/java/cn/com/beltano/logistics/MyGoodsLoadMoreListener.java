@@ -1,0 +1,33 @@
+package cn.com.beltano.logistics;
+
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+
+class MyGoodsLoadMoreListener implements OnLastItemVisibleListener {
+    final MyGoodsActivity activity;
+
+    MyGoodsLoadMoreListener(MyGoodsActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        boolean z = false;
+        if (activity.isLoading) {
+            if (activity.isLoadingMore) {
+                // E.g. itemIndex 25 with showCount "10" gives 25/10-1 = 1, so it loads while
+                // currentPage ≤ 1.
+                if (activity.currentPage <= activity.itemIndex / Integer.valueOf(activity.showCount).intValue() - 1) {
+                    activity.loadNextPage();
+                } else {
+                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+                }
+            }
+            if (!activity.isLoadingMore) {
+                z = true;
+            }
+            activity.isLoadingMore = z;
+        }
+    }
+}

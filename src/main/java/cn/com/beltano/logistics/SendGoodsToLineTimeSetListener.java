@@ -1,0 +1,34 @@
+package cn.com.beltano.logistics;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** 发货界面选择时间后对应的事件 */
+class SendGoodsToLineTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    private final SendGoodsToLineActivity activity;
+
+    SendGoodsToLineTimeSetListener(SendGoodsToLineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        // 记录用户选择的时间
+        activity.currentHour = hourOfDay;
+        activity.currentMinute = minute;
+        // 将用户选择的时间转化为指定格式的字符并显示给用户
+        Calendar mCalendar = Calendar.getInstance();
+        // The date fields stay at today; only HH:mm is printed, so hourOfDay 7 and minute 30 show
+        // as "07:30".
+        mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        mCalendar.set(Calendar.MINUTE, minute);
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+        String string = formatter.format(mCalendar.getTime());
+        activity.sendTimeText.setText(string);
+
+    }
+
+}
