@@ -54,7 +54,7 @@ class CallOwnerClickListener implements OnClickListener {
 			adapter.authDialog
 					.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			adapter.authDialog.showAtLocation(
-					adapter.itemView.findViewById(R.id.llcars),
+					(View) adapter.itemView.findViewById(R.id.llcars),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

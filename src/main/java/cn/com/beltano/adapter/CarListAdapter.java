@@ -58,6 +58,10 @@ public class CarListAdapter extends BaseAdapter {
 				position));
 	}
 
+	static void onDeleteCarClick(CarListAdapter adapter, int position) {
+		adapter.editCar(position);
+	}
+
 	public void setCars(List cars) {
 		this.cars = cars;
 	}

@@ -26,7 +26,7 @@ class DeleteDriverClickListener implements OnClickListener {
 
 		adapter.dialog = new DeleteConfirmPopup(adapter.activity, listener, "确认是否删除司机？", "删除司机");
 		adapter.dialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		adapter.dialog.showAtLocation(convertView.findViewById(R.id.llMain),
+		adapter.dialog.showAtLocation((View) convertView.findViewById(R.id.llMain),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -53,7 +53,7 @@ class GoodsCallClickListener implements View.OnClickListener {
 						adapter.popup = new DeleteConfirmPopup((Activity) adapter.context, itemsOnClick, saveString,stateString);
 						//设置layout在PopupWindow中显示的位置 
 						adapter.popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-						adapter.popup.showAtLocation(adapter.rootView.findViewById(R.id.llgoods), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						adapter.popup.showAtLocation((View) adapter.rootView.findViewById(R.id.llgoods), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				} 
 		}else{

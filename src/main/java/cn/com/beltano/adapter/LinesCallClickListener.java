@@ -51,7 +51,7 @@ class LinesCallClickListener implements View.OnClickListener {
 					adapter.popup = new DeleteConfirmPopup((Activity) adapter.context, itemsOnClick, saveString,stateString);
 					//设置layout在PopupWindow中显示的位置 
 					adapter.popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-					adapter.popup.showAtLocation(adapter.rootView.findViewById(R.id.lllines), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					adapter.popup.showAtLocation((View) adapter.rootView.findViewById(R.id.lllines), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		}else{

@@ -25,7 +25,7 @@ class ShowDeleteCarDialogListener implements OnClickListener {
 		ConfirmDeleteCarListener listener = new ConfirmDeleteCarListener(adapter, position);
 		adapter.callback = new DeleteConfirmPopup((Activity) adapter.context, listener, "确认是否删除该车辆？", "删除车辆");
 		adapter.callback.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		adapter.callback.showAtLocation(convertView.findViewById(R.id.llMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		adapter.callback.showAtLocation((View) convertView.findViewById(R.id.llMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 }

@@ -65,7 +65,7 @@ public class WayBillAdapter extends BaseAdapter {
         popupWindow
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 设置popupWindow显示的位置
-        popupWindow.showAtLocation(itemView.findViewById(R.id.llMain),
+        popupWindow.showAtLocation((View) itemView.findViewById(R.id.llMain),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
@@ -958,7 +958,7 @@ public class WayBillAdapter extends BaseAdapter {
                         wayBillNum));
         // 确认交易按钮监听器
         holder.confirmTradeButton
-                .setOnClickListener(new ConfirmTradeClickListener(this,
+                .setOnClickListener(new OrderActionClickListener1(this,
                         wayBillNum));
         // 确定交易完成按钮监听器
         holder.finishTradeButton.setOnClickListener(new ConfirmClickListener(

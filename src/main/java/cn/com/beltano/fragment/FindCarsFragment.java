@@ -70,9 +70,9 @@ public class FindCarsFragment extends Fragment implements
 	private String loadWeightMax = "";
 	String pageSize = "10";// 每页显示的数据条数
 	int currentPage = 1;// 当前页
-	boolean isLoading = false;
+	boolean loadMoreEnabled = false;
 	boolean isRefresh = true;
-	boolean isSelected = false;
+	boolean hasData = false;
 
 	Dialog loadingDialog;
 	String[] dataKeys = { "OwnerName", "AuthenticationStatus", "Time",
@@ -122,7 +122,7 @@ public class FindCarsFragment extends Fragment implements
 	String unusedText1 = "";
 	String unusedText2 = "";
 	String unusedText3 = "";
-	int unusedCount1 = 0;
+	int totalCount = 0;
 	int unusedCount2 = 0;
 
 	private static int fromAreaRequestCode = 100;

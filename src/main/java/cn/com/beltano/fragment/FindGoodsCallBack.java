@@ -46,11 +46,11 @@ class FindGoodsCallBack extends RequestCallBack {
 		if (fragment.loadingDialog.isShowing()) {
 			fragment.loadingDialog.dismiss();
 		}
-		if (fragment.pullToRefreshListView.isRefreshing()) {
-			fragment.pullToRefreshListView.onRefreshComplete();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.onRefreshComplete();
 		}
-		if (fragment.isRefresh) {
-			fragment.finishRefresh();
+		if (fragment.refreshing) {
+			fragment.clearGoodsList();
 		}
 
 		// Any parse error lands in the catch and shows request_failed. This includes a field
@@ -94,7 +94,7 @@ class FindGoodsCallBack extends RequestCallBack {
 
 					// 获取到一页的数据
 					if (fragment.jsonResult.length() > 0) {
-						// Rows are appended to dataList; nothing in this callback clears it.
+						// Rows are appended to sourceList; nothing in this callback clears it.
 						fragment.hasData = true;
 						// 开始向列表中添加相应元素
 						for (int i = 0; i < fragment.jsonResult.length(); i++) {
@@ -144,10 +144,10 @@ class FindGoodsCallBack extends RequestCallBack {
 							map.put("WeightUnit",
 									CommonUtils.optString(infoIndex, "WEIGHTUNIT", "吨"));
 							// 将map存入列表中
-							fragment.dataList.add(map);
+							fragment.sourceList.add(map);
 						}
 						// 更新adapter
-						fragment.adapter.setData(fragment.dataList, true);
+						fragment.adapter.setData(fragment.sourceList, true);
 						fragment.adapter.notifyDataSetChanged();
 						// currentPage advances only when a page brought rows, so an empty reply
 						// leaves the next page number unchanged.
@@ -156,7 +156,7 @@ class FindGoodsCallBack extends RequestCallBack {
 					} else {
 						// An empty reply during a refresh clears hasData. An empty later page only
 						// reports that nothing more is left and keeps hasData.
-						if (fragment.isRefresh) {
+						if (fragment.refreshing) {
 							if (fragment.isAdded()) {
 								Toast.makeText(fragment.context,
 										fragment.getString(R.string.no_data), 0).show();
@@ -196,15 +196,15 @@ class FindGoodsCallBack extends RequestCallBack {
 
 	/**
 	 * On a network failure this clears the dialog and spinner and reports request_failed.
-	 * dataList, hasData and currentPage are left untouched.
+	 * sourceList, hasData and currentPage are left untouched.
 	 */
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		if (fragment.loadingDialog.isShowing()) {
 			fragment.loadingDialog.dismiss();
 		}
-		if (fragment.pullToRefreshListView.isRefreshing()) {
-			fragment.pullToRefreshListView.onRefreshComplete();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.onRefreshComplete();
 		}
 		if (fragment.isAdded()) {
 			Toast.makeText(fragment.context, fragment.getString(R.string.request_failed),

@@ -45,11 +45,11 @@ class FindLinesCallBack extends RequestCallBack {
 		if(fragment.loadingDialog.isShowing()){
 			fragment.loadingDialog.dismiss();
 		}
-		if(fragment.pullToRefreshListView.isRefreshing()){
-			fragment.pullToRefreshListView.onRefreshComplete();
+		if(fragment.listView.isRefreshing()){
+			fragment.listView.onRefreshComplete();
 		}
-		if (fragment.isRefresh) {
-			fragment.finishRefresh();
+		if (fragment.refreshFromFirstPage) {
+			fragment.clearLines();
 		}
 
 		// Any parse error lands in the catch and shows request_failed. This includes a field
@@ -93,7 +93,7 @@ class FindLinesCallBack extends RequestCallBack {
 					// 获取到一页的数据
 					if (fragment.jsonResult.length() > 0) {
 						// hasData true lets LinesLoadMoreListener request further pages. Rows are
-						// appended to dataList; nothing in this callback clears it.
+						// appended to lines; nothing in this callback clears it.
 						fragment.hasData = true;
 						// 开始向列表中添加相应元素
 						for (int i = 0; i < fragment.jsonResult.length(); i++) {
@@ -162,12 +162,12 @@ class FindLinesCallBack extends RequestCallBack {
 									infoIndex, "LINEID", ""));
 
 							// 将map存入列表中
-							fragment.dataList.add(map);
+							fragment.lines.add(map);
 						}
 
 						// 更新adapter
-						fragment.adapter.setData(fragment.dataList, true);
-						fragment.adapter.notifyDataSetChanged();
+						fragment.listAdapter.setData(fragment.lines, true);
+						fragment.listAdapter.notifyDataSetChanged();
 						// currentPage advances only when a page brought rows, so an empty reply
 						// leaves the next page number unchanged.
 						fragment.currentPage++;
@@ -175,7 +175,7 @@ class FindLinesCallBack extends RequestCallBack {
 						// An empty reply during a refresh clears hasData, which stops
 						// LinesLoadMoreListener from loading more. An empty later page only
 						// reports that nothing is left.
-						if (fragment.isRefresh) {
+						if (fragment.refreshFromFirstPage) {
 							if (fragment.isAdded()) {
 								Toast.makeText(fragment.context,
 										fragment.getString(R.string.no_data), 0).show();
@@ -216,15 +216,15 @@ class FindLinesCallBack extends RequestCallBack {
 
 	/**
 	 * On a network failure this clears the dialog and spinner and reports request_failed.
-	 * dataList, hasData and currentPage are left untouched.
+	 * lines, hasData and currentPage are left untouched.
 	 */
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		if(fragment.loadingDialog.isShowing()){
 			fragment.loadingDialog.dismiss();
 		}
-		if(fragment.pullToRefreshListView.isRefreshing()){
-			fragment.pullToRefreshListView.onRefreshComplete();
+		if(fragment.listView.isRefreshing()){
+			fragment.listView.onRefreshComplete();
 		}
 		if (fragment.isAdded()) {
 			Toast.makeText(fragment.context, fragment.getString(R.string.request_failed),

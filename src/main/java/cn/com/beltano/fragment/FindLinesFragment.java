@@ -138,12 +138,12 @@ public class FindLinesFragment extends Fragment implements AdapterView.OnItemCli
 	/////////记录分页数据////////////
 	String showCount  = "10";
 	int currentPage = 1;
-	boolean flagUnused = false;
+	boolean hasData = false;
 	boolean refreshFromFirstPage = true;
-    boolean flagUnused2 = false;
+    boolean loadMoreEnabled = false;
 	List lines = new ArrayList();
-	String unusedText1= "", unusedText2 = "", unusedText3 = "";
-	int unusedCount1=0, unusedCount2=0;
+	String responseMessage= "", responseState = "", responseCode = "";
+	int totalCount=0, pageCount=0;
 	/////////////////////////////
 	private String selectedSourceId = ""; 
     Dialog loadingDialog;
@@ -182,7 +182,7 @@ public class FindLinesFragment extends Fragment implements AdapterView.OnItemCli
         context = getActivity();
         userPrefs = context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO,Context.MODE_PRIVATE);
         showCount = getString(R.string.default_show_count);
-        loadingDialog = popupHelper.createLoadingDialog(context, getString(R.string.loading));
+        loadingDialog = popupHelper.showProgressDialog(context, getString(R.string.loading));
         lines = new ArrayList();
 		listData = new ArrayList();
  		for(int i=0; i<10; i++)
@@ -377,7 +377,7 @@ public class FindLinesFragment extends Fragment implements AdapterView.OnItemCli
 			areaHeight  = areaLayout.getHeight();
 			incrementHeight = incrementLayout.getHeight();
 			totalHeight = emptyHeight + areaHeight + incrementHeight;
-			popupHelper.toggleConditionView(totalHeight, incrementHeight, incrementLayout, listView, conditionButton);
+			popupHelper.toggleLayout(totalHeight, incrementHeight, incrementLayout, listView, conditionButton);
 			break;
 		case R.id.btn_condition_sure:
 			this.reloadLines();
@@ -427,9 +427,9 @@ public class FindLinesFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onResume() {
 		if(userPrefs.getBoolean("is_login", false)){
-	      if(popupHelper.isRefreshNeeded(context)){
+	      if(popupHelper.isGoLogin(context)){
 	    	  //重置刷新标识
-	    	  popupHelper.setRefreshNeeded(context, false);
+	    	  popupHelper.setGoLogin(context, false);
 	    	  this.reloadLines();
 	        }
         }

@@ -25,9 +25,9 @@ public class AboutUsActivity extends Activity {
 	Context context = this;
 	private CommonUtils dialogHelper = new CommonUtils(this);
 	
-	String blankTextA = "";
-	String blankTextB = "";
-	String blankTextC = "";
+	String callBackMessage = "";
+	String callBackState = "";
+	String callBackCode = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

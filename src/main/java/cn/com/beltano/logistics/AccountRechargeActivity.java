@@ -179,7 +179,7 @@ public class AccountRechargeActivity extends Activity{
 	 * 生成支付宝订单，发起支付
 	 */
 	final void payWithOrder(String attachOrderNo) {
-		final String orderInfo = PayManager.buildOrder(this, outTradeNo,
+		final String orderInfo = PayManager.buildOrderInfo(this, outTradeNo,
 				subject, detail, attachOrderNo);
 		if (TextUtils.isEmpty(orderInfo)) {
 			progressDialog.dismiss();
@@ -187,7 +187,7 @@ public class AccountRechargeActivity extends Activity{
 			weixinPayLayout.setClickable(true);
 			alipayLayout.setClickable(true);
 		} else {
-			PayManager.startPay(this, prefs, handler, orderInfo);
+			PayManager.sendPayRequest(this, prefs, handler, orderInfo);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class AccountRechargeActivity extends Activity{
 		confirmPopup = new DeleteConfirmPopup(this,listener,"是否使用账户余额充值？","");
 		confirmPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);                           
 		//显示窗口
-		confirmPopup.showAtLocation(this.findViewById(R.id.rbGuarantyMoneyRecharge), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		confirmPopup.showAtLocation((View) this.findViewById(R.id.rbGuarantyMoneyRecharge), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@OnClick({ R.id.btnLeft, R.id.llAlipay, R.id.llWeixinPay,

@@ -121,7 +121,7 @@ public class AddDriverActivity extends Activity {
 	private void showPhotoPopup() {
 		photoPopup = new ImageChoosePopup(this);
 		photoPopup.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		photoPopup.showAtLocation(findViewById(R.id.llDrivers), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+		photoPopup.showAtLocation((View) findViewById(R.id.llDrivers), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 

@@ -91,7 +91,7 @@ public class AddOrEditCarActivity extends Activity {
 	private final int endAreaRequestCode = 200;
 
 	Map pendingParams = new HashMap();
-	List driverNameList = new ArrayList();
+	List<String> driverNameList = new ArrayList();
 	String[] driverNameArray = null;
 
 	@ViewInject(R.id.etOwnerName)
@@ -180,7 +180,7 @@ public class AddOrEditCarActivity extends Activity {
 	}
 
 	// 保存车辆信息
-	private void saveCar(String travelLicImg, String carSurfaceImg) {
+	void saveCar(String travelLicImg, String carSurfaceImg) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("USERNAME", userPrefs.getString("phone", null));
 		params.addBodyParameter("PASSWORD", userPrefs.getString("password", null));
@@ -222,7 +222,7 @@ public class AddOrEditCarActivity extends Activity {
 		photoPopup = new ImageChoosePopup(this);
 		// 设置layout在PopupWindow中显示的位置
 		photoPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		photoPopup.showAtLocation(findViewById(R.id.editCar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		photoPopup.showAtLocation((View) findViewById(R.id.editCar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@SuppressLint("InflateParams")
@@ -445,7 +445,7 @@ public class AddOrEditCarActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		// Cache expiry for this upload request is set to 10000 ms, that is 10 seconds.
 		http.configCurrentHttpCacheExpiry(10000L);
-		http.send(HttpMethod.POST, url, params, new Callback(this));
+		http.send(HttpMethod.POST, url, params, new CarUploadCallback(this));
 	}
 
 	private void handlePickedImage() {
@@ -699,7 +699,7 @@ public class AddOrEditCarActivity extends Activity {
 				httphu.download(path, localPath, true, // 如果目标文件存在，
 														// 接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 						true, // 如果从请求返回信息中获取到文件名，新的文件名和默认文件名不同时是否切换为新文件名
-						new ImageCallback(this, localPath, imageView));
+						new CarImageCallback(this, localPath, imageView));
 			}
 		}
 	}

@@ -24,19 +24,19 @@ class AreaSearchTextWatcher implements TextWatcher {
 			activity.districtId = activity.searchView.getText().toString().trim();
 			activity.provinces = activity.areaDao.searchAreas(activity.areaDao, activity.getString(R.string.area_table_name),
 					activity.districtId, "0");
-			activity.areaAdapter.setList(activity.provinces);
+			activity.areaAdapter.setData(activity.provinces);
 		} else if (activity.hintLevel == 1) {
 			activity.showList(activity.cities);
 			activity.districtId = activity.searchView.getText().toString().trim();
 			activity.cities = activity.areaDao.searchAreas(activity.areaDao, activity.getString(R.string.area_table_name),
 					activity.districtId, activity.provinceId);
-			activity.areaAdapter.setList(activity.cities);
+			activity.areaAdapter.setData(activity.cities);
 		} else if (activity.hintLevel == 2) {
 			activity.showList(activity.districts);
 			activity.districtId = activity.searchView.getText().toString().trim();
 			activity.districts = activity.areaDao.searchAreas(activity.areaDao, activity.getString(R.string.area_table_name),
 					activity.districtId, activity.cityId);
-			activity.areaAdapter.setList(activity.districts);
+			activity.areaAdapter.setData(activity.districts);
 		}
 	}
 

@@ -419,7 +419,7 @@ public class AuthActivity extends Activity {
 		case R.id.llChooseBusinessLic:
 			chooserPopup = new ImageChoosePopup(AuthActivity.this);
 			chooserPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);	// 必须加上这个
-			chooserPopup.showAtLocation(findViewById(R.id.llAuth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			chooserPopup.showAtLocation((View) findViewById(R.id.llAuth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btnApplyAuth:
 			// Validation only runs while the agreement box is ticked.

@@ -100,7 +100,7 @@ class CarListRequestCallback extends RequestCallBack{
 						car.setWeightUnit("null".equals(t.getString("WEIGHTUNIT").toString())==true?"吨":t.getString("WEIGHTUNIT"));
 						activity.carList.add(car);
 					}
-					activity.adapter.setList(activity.carList);
+					activity.adapter.setCars(activity.carList);
 					DebugLog.debug("数据集："+activity.carList.size()+"\t"+activity.carList.toString());
 					activity.adapter.notifyDataSetChanged();
 					// currentPage advances only after a non-empty page. For example, page 3 with

@@ -225,7 +225,7 @@ public class ChooseAreaActivity extends Activity implements
 		choosePopularCities();
 	}
 
-	public void showSearchResult(List list) {
+	public void showList(List list) {
 		areaAdapter.setData(list);
 		areaAdapter.notifyDataSetChanged();
 		clearView.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ class DriverListCallBack extends RequestCallBack {
 						
 						owner.drivers.add(driver);
 					}
-					owner.driverAdapter.setDrivers(owner.drivers);
+					owner.driverAdapter.setData(owner.drivers);
 					owner.driverAdapter.notifyDataSetChanged();
 					owner.currentPage ++;
 				} else {

@@ -18,7 +18,7 @@ class DriverListLastItemListener implements OnLastItemVisibleListener {
 			
 			if (owner.currentPage <= owner.loadedCount) {
 				owner.refreshing = false;
-				owner.requestDrivers();
+				owner.loadDrivers();
 			} else {
 				Toast.makeText(owner.context, owner.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 			}

@@ -214,7 +214,7 @@ public class EditPersonalInfoActivity extends Activity
             case R.id.btnChangeHeadImg:
                 avatarPopup = new ImageChoosePopup(EditPersonalInfoActivity.this);
                 avatarPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                avatarPopup.showAtLocation(findViewById(R.id.editLinear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                avatarPopup.showAtLocation((View) findViewById(R.id.editLinear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btnSaveEdit:
                 saveUserInfo();
@@ -346,7 +346,7 @@ public class EditPersonalInfoActivity extends Activity
             case 0:
                 if (ImagePicker.croppedPath != null && resultCode != 0)
                 {
-                    ImagePicker.compressImage(this, ImagePicker.croppedPath);
+                    ImagePicker.processPickedUri(this, ImagePicker.croppedPath);
                     showHeadImage();
                 }
                 break;

@@ -252,7 +252,7 @@ public class EnterpriseAuthActivity extends Activity
             case 0:
                 if (ImagePicker.croppedPath != null && resultCode != 0)
                 {
-                    ImagePicker.compressImage(this, ImagePicker.croppedPath);
+                    ImagePicker.processPickedUri(this, ImagePicker.croppedPath);
                     onLicenceImageSelected();
                 }
                 break;

@@ -36,9 +36,9 @@ public class FeedbackActivity extends Activity {
 
 	Context context = this;
 	private CommonUtils dialogUtils = new CommonUtils(this);
-	String extraTextA = "";
-	String extraTextB = "";
-	String extraTextC = "";
+	String callBackMessage = "";
+	String callBackState = "";
+	String callBackCode = "";
 	String feedbackContent;
 	Dialog progressDialog;
 	private SharedPreferences preferences;

@@ -82,9 +82,9 @@ public class FindCarsResultDetailsActivity extends Activity {
 	Context context = this;
 	private CommonUtils dialogUtils = new CommonUtils(context);
 	List unusedList = null;
-	String extraTextA = "";
-	String extraTextB = "";
-	String extraTextC = "";
+	String callBackMessage = "";
+	String callBackState = "";
+	String callBackCode = "";
 	MyCar car = null;
 	private String sourceId = "";
 
@@ -163,7 +163,7 @@ public class FindCarsResultDetailsActivity extends Activity {
 						authPopup
 								.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 						authPopup.showAtLocation(
-								findViewById(R.id.llCars), 81,
+								(View) findViewById(R.id.llCars), 81,
 								0, 0);
 					}
 				}

@@ -169,7 +169,7 @@ public class FindGoodsResultDetailsActivity extends Activity {
 								authPopupListener, textTip, btnOk);
 						authPopup
 								.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-						authPopup.showAtLocation(findViewById(R.id.llGoods), 81,
+						authPopup.showAtLocation((View) findViewById(R.id.llGoods), 81,
 								0, 0);
 					}
 				}

@@ -161,7 +161,7 @@ public class FindLinesResultDetailsActivity extends Activity {
 							authPopupListener, textTip, btnOk);
 					authPopup
 							.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-					authPopup.showAtLocation(findViewById(R.id.llLines), 81, 0,
+					authPopup.showAtLocation((View) findViewById(R.id.llLines), 81, 0,
 							0);
 				}
 			} else {

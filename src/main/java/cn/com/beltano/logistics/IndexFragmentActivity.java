@@ -96,7 +96,7 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 	private CommonUtils dialogHelper = new CommonUtils(context);
 	
 	String latestVersionName = "", updateNotes = "";
-	String updateMessage;
+	String adUrl;
 	AlertDialog  updateDialog;
 	
 	private String rightButtonAction = "";
@@ -114,7 +114,7 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
         }
     }
     
-    Handler exitHandler = new ExitHandler(this);
+    Handler exitHandler = new IndexHandler(this);
 	
 	private void configureLocation(){
 		LocationClientOption locationClientOption = new LocationClientOption();
@@ -472,7 +472,7 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 		        context.sendBroadcast(intent);
 			} else {
 				findCarsInitialized = true;
-				new Handler().postDelayed(new FindCarsRunnable(this), 1000);
+				new Handler().postDelayed(new FindCarsBroadcast(this), 1000);
 			}
 		} else {
 			Intent intent = new Intent();
@@ -506,7 +506,7 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 		        context.sendBroadcast(intent);
 			} else {
 				findGoodsInitialized = true;
-				new Handler().postDelayed(new FindGoodsRunnable(this), 1000);
+				new Handler().postDelayed(new FindGoodsBroadcast(this), 1000);
 			}
 		} else {
 			Intent intent = new Intent();
@@ -571,14 +571,14 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 		
 		String url = getString(R.string.server_url) + "api/wlpt/version/versionUpdate?";
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new VersionCheckCallBack(this, params));
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new VersionCheckCallback(this, params));
 	}
 	
 	public void downloadApk() {
 		String filePath = apkUrl + "/" + apkFileName;
 		
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.download(apkDownloadUrl, filePath, false, false, new ApkDownloadCallBack(this, filePath));
+		httpUtils.download(apkDownloadUrl, filePath, false, false, new DownloadCallback(this, filePath));
 	}
 	
 	public void showUpdateDialog() {
@@ -604,8 +604,8 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 		Button btnCancel = (Button) window.findViewById(R.id.btnCancel);
 		Button btnUpdate = (Button) window.findViewById(R.id.btnUpdate);
 
-		btnUpdate.setOnClickListener(new UpdateButtonListener(this, ivLoading, btnUpdate));
-		btnCancel.setOnClickListener(new CancelButtonListener(this));
+		btnUpdate.setOnClickListener(new LoadingClickListener(this, ivLoading, btnUpdate));
+		btnCancel.setOnClickListener(new DismissClickListener(this));
 	}
 
 	@Override

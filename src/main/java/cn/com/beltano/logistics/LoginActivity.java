@@ -64,7 +64,7 @@ public class LoginActivity extends Activity {
         params.addBodyParameter("SCANTYPE", getString(R.string.SCANTYPE));
         String url = getString(R.string.server_url) + "api/wlpt/user/login?";
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new LoginCallBack(this, url, params, password));
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new LoginCallback(this, url, params, password));
 	}
 	
 	private void attemptLogin() {

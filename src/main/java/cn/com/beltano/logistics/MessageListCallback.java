@@ -103,7 +103,7 @@ class MessageListCallback extends RequestCallBack<String> {
 							}
 							activity.messages.add(map);
 						}
-						activity.adapter.setData(activity.messages);
+						activity.adapter.setNewsList(activity.messages);
 						activity.adapter.notifyDataSetChanged();
 						activity.pageIndex++;
 					} else {

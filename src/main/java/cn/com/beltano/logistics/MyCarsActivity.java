@@ -106,7 +106,7 @@ public class MyCarsActivity extends Activity implements AdapterView.OnItemClickL
     int currentPage = 0;
     boolean unusedFlag = false;
     List sourceList;// 车源列表
-    JSONArray sourceArray;
+    JSONArray jsonList;
     Dialog loadingDialog;
 
     boolean isRefresh = true;// 标识列表是否需要刷新

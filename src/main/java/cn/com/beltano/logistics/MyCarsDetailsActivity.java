@@ -74,9 +74,9 @@ public class MyCarsDetailsActivity extends Activity {
 	private CommonUtils dialogHelper;
 	Context context = this;
 	List cars = null;
-	String sourceInfoOne = "";
-	String sourceInfoTwo = "";
-	String sourceInfoThree = "";
+	String callbackMessage = "";
+	String callbackState = "";
+	String callbackCode = "";
 	private String sourceId = "";
 	boolean isDelete = false;
 	String fromAreaStr = "";
@@ -94,7 +94,7 @@ public class MyCarsDetailsActivity extends Activity {
 	String linkPhoneStr = "";
 	String startAddressStr = "";
 	String endAddressStr = "";
-	MyCar myCar = null;
+	MyCar car = null;
 
 	public MyCarsDetailsActivity() {
 		dialogHelper = new CommonUtils(context);
@@ -105,7 +105,7 @@ public class MyCarsDetailsActivity extends Activity {
 		deleteDialog = new DeleteConfirmPopup(MyCarsDetailsActivity.this,
 				deleteListener, "是否确认删除该车源？", "删除");
 		deleteDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		deleteDialog.showAtLocation(findViewById(R.id.llCarsDet),
+		deleteDialog.showAtLocation((View) findViewById(R.id.llCarsDet),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -177,8 +177,8 @@ public class MyCarsDetailsActivity extends Activity {
 		case R.id.btnReleaseBack:
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			if (myCar != null) {
-				bundle.putSerializable("myCar", myCar);
+			if (car != null) {
+				bundle.putSerializable("myCar", car);
 				bundle.putString("ToDo", "BackTrip");
 				intent.putExtras(bundle);
 			}
@@ -189,7 +189,7 @@ public class MyCarsDetailsActivity extends Activity {
 		case R.id.btnRepost:
 			intent = new Intent(context, PublishCarSourceActivity.class);
 			bundle = new Bundle();
-			bundle.putSerializable("myCar", myCar);
+			bundle.putSerializable("myCar", car);
 			bundle.putString("ToDo", "Repost");
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -198,7 +198,7 @@ public class MyCarsDetailsActivity extends Activity {
 			// 编辑车源
 			intent = new Intent();
 			bundle = new Bundle();
-			bundle.putSerializable("myCar", myCar);
+			bundle.putSerializable("myCar", car);
 			bundle.putString("ToDo", "Edit");
 			intent.putExtras(bundle);
 			intent.setClass(context, PublishCarSourceActivity.class);

@@ -26,7 +26,7 @@ public class MyExclusiveDetailActivity extends Activity {
 		case R.id.tvRegistrationAgreement:
 		case R.id.tvInsuranseService:
 			Intent intent = new Intent(context, AgreementActivity.class);
-			intent.putExtra("itemName", v.getId());
+			intent.putExtra("itemName", v.getId() == R.id.tvRegistrationAgreement ? R.id.llOrderLoan : v.getId());
 			startActivity(intent);
 			break;
 		}

@@ -98,7 +98,7 @@ public class MyGoodsActivity extends Activity implements AdapterView.OnItemClick
 	int totalHeight = 0;
 
 	private CommonUtils dialogHelper;
-	JSONArray jsonArray;
+	JSONArray jsonList;
 	Context context = this;
 
 	List goodsList = new ArrayList();

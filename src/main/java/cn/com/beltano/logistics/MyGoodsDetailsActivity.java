@@ -79,7 +79,7 @@ public class MyGoodsDetailsActivity extends Activity{
 	Context context=this;
 	private CommonUtils dialogFactory=new CommonUtils(context);
 	List list=null;
-	String firstText="",secondText="",thirdText="";
+	String callBackMessage="",callBackState="",callBackCode="";
 	private SharedPreferences preferences;//用户偏好设置
 	private String sourceId = "";
 	boolean isDeleting=false;
@@ -129,7 +129,7 @@ public class MyGoodsDetailsActivity extends Activity{
 		final DeleteConfirmListener clickListener = new DeleteConfirmListener(this);
 		deleteDialog = new DeleteConfirmPopup(this, clickListener,"是否确认删除该货源？","删除");
 		deleteDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		deleteDialog.showAtLocation(this.findViewById(R.id.llGoodsDet),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+		deleteDialog.showAtLocation((View) this.findViewById(R.id.llGoodsDet),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 	}
 	
 	@Override

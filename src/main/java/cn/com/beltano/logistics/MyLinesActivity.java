@@ -87,9 +87,9 @@ public class MyLinesActivity extends Activity implements OnItemClickListener,OnR
 	private String toProvince = "";
 	private String fromCity = "";
 	private String toCity = "";
-	private String firstText="";
-	private String secondText="";
-	private String thirdText="";
+	String callBackMessage="";
+	String callBackState="";
+	String callBackCode="";
 	private static int REQUEST_FROM_AREA=100;
 	private static int REQUEST_TO_AREA=200;
 	
@@ -109,16 +109,16 @@ public class MyLinesActivity extends Activity implements OnItemClickListener,OnR
 	//分页
 	String showCount = "10";//每页显示的记录数
 	int currentPage=0;//当前页数
-	boolean pageFlag=false;
+	boolean hasData=false;
 	boolean isRefresh=true;//是否重新加载数据。上拉刷新是false，否则是true
 	
-	boolean serviceFlag=false;
+	boolean canLoadMore=false;
 	List lines=new ArrayList();
 	String fourthText="";
 	String fifthText="";
 	String sixthText="";
-	int firstCount=0;
-	int secondCount=0;
+	int totalCount=0;
+	int pageCount=0;
 
 	
 	//处理增值服务选中状态
@@ -261,7 +261,7 @@ public class MyLinesActivity extends Activity implements OnItemClickListener,OnR
 		params.addQueryStringParameter("CURRENTPAGE",String.valueOf(currentPage));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000*10); 
-		httpUtils.send(HttpMethod.POST, getString(R.string.server_url)+"api/wlpt/line/myLineInfo?", params, new LinesCallBack(this, params));
+		httpUtils.send(HttpMethod.POST, getString(R.string.server_url)+"api/wlpt/line/myLineInfo?", params, new MyLinesCallBack(this, params));
 	}
 	
 	public void clearLines(){

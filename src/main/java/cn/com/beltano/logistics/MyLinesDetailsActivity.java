@@ -143,7 +143,7 @@ public class MyLinesDetailsActivity extends Activity{
 		DeleteLineConfirmListener dialogListener = new DeleteLineConfirmListener(MyLinesDetailsActivity.this);
 		confirmDialog=new DeleteConfirmPopup(MyLinesDetailsActivity.this,dialogListener,"是否确认删除该专线？","删除");
 		confirmDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		confirmDialog.showAtLocation(findViewById(R.id.llLinesDet), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		confirmDialog.showAtLocation((View) findViewById(R.id.llLinesDet), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	DeleteConfirmPopup confirmDialog;

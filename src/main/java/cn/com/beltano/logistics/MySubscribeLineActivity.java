@@ -76,7 +76,7 @@ public class MySubscribeLineActivity extends Activity{
 		ClearAddressListener dialogListener = new ClearAddressListener(MySubscribeLineActivity.this,order);
 		confirmDialog=new DeleteConfirmPopup(MySubscribeLineActivity.this,dialogListener,"确认是否删除路线？","删除路线");
 		confirmDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		confirmDialog.showAtLocation(findViewById(R.id.etSubscribeEnd1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		confirmDialog.showAtLocation((View) findViewById(R.id.etSubscribeEnd1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private void saveSubscription(String subLine,String minLoad,String maxLoad) {

@@ -78,7 +78,7 @@ public class PointRecordActivity extends Activity implements OnRefreshListener{
 		adapter = new PointRecordAdapter(context, recordList);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
-		listView.setOnLastItemVisibleListener(new LoadMoreListener(this));
+		listView.setOnLastItemVisibleListener(new PointRecordLastItemListener(this));
 		refreshRecords();
 	}
 	

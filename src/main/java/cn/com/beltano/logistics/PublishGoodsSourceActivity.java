@@ -97,7 +97,7 @@ public class PublishGoodsSourceActivity extends Activity {
 	private String goodsType = "";
 	private CommonUtils uiHelper = new CommonUtils(this);
 
-	private Dialog loadingDialog = null;
+	Dialog loadingDialog = null;
 
 	private SharedPreferences preferences = null;
 	private static int startAddressRequestCode = 100;

@@ -257,11 +257,11 @@ public class SendCarActivity extends Activity {
 	//加载进度条对话框
 	Dialog loadingDialog;
 	
-	String reservedText1 = "";
+	String callBackMessage = "";
 	
-	String reservedText2 = "";
+	String callBackState = "";
 	
-	String reservedText3 = "";
+	String callBackCode = "";
 	
 	//车辆列表
 	List carList;
@@ -269,7 +269,7 @@ public class SendCarActivity extends Activity {
 	//json数组
 	JSONArray jsonArray;
 	
-	List unusedList;
+	List carNumberList;
 	
 	//车牌号码列表
 	String[] carNumbers;

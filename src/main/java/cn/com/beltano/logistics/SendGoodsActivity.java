@@ -148,9 +148,9 @@ public class SendGoodsActivity extends Activity {
 	Dialog loadingDialog;
 	private CommonUtils commonUtils = new CommonUtils(this);
 
-	String tempText1 = "";
-	String tempText2 = "";
-	String tempText3 = "";
+	String callBackMessage = "";
+	String callBackState = "";
+	String callBackCode = "";
 
 	private MyCar myCar = null; // 传递过来的车源信息
 	private String carSourceId = ""; // 车源的ID

@@ -479,8 +479,8 @@ public class SendGoodsToLineActivity extends Activity {
 	Calendar calendar;
 	private DatePickerDialog datePickerDialog;
 	private TimePickerDialog timePickerDialog;
-	String pendingSendDate = "", pendingSendTime = "",
-			pendingTransportWay = "";
+	String callBackMessage = "", callBackState = "",
+			callBackCode = "";
 
 	private String deliveryDoorChoice = "", doorReceiveChoice = "",
 			collectionPayChoice = "", packageServiceChoice = "",

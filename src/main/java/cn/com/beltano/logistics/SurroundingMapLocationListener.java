@@ -21,7 +21,7 @@ public class SurroundingMapLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         // map view 销毁后不再处理新接收的位置
-        if ((location == null) || (activity.mapView == null)) {
+        if ((location == null) || (activity.mMapView == null)) {
             return;
         }
 
@@ -40,10 +40,10 @@ public class SurroundingMapLocationListener implements BDLocationListener {
         } else {
             // Later fixes clear the map's overlays before a new marker is added, so the car
             // markers from earlier fixes do not pile up.
-            activity.mapView.getMap().clear();
+            activity.mMapView.getMap().clear();
         }
         // 反地理编码：地理坐标>>地址
-        activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(), location.getLongitude())));
+        activity.newInstance.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(), location.getLongitude())));
 
         // 构建MarkerOption，用于在地图上添加Marker
         MarkerOptions option = new MarkerOptions().position(activity.location).icon(activity.carIcon);

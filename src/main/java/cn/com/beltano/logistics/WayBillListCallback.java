@@ -111,7 +111,7 @@ class WayBillListCallback extends RequestCallBack<String> {
 							map.put("BUYERID", CommonUtils.optString(first, "BUYERID", ""));
 							activity.wayBills.add(map);
 						}
-						activity.adapter.setData(activity.wayBills);
+						activity.adapter.setItems(activity.wayBills);
 						// The adapter is notified 10 ms later through a Handler bound to the
 						// looper of the thread running this callback.
 						new Handler().postDelayed(new RefreshRunnable(this), 10);

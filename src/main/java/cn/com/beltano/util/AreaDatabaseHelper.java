@@ -117,7 +117,7 @@ public class AreaDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same result shape as getAreasByParent, limited to rows whose Name contains name.
      */
-    public List searchAreasByParent(AreaDatabaseHelper dbHelper, String tableName, String name, String parentCode) {
+    public List searchAreas(AreaDatabaseHelper dbHelper, String tableName, String name, String parentCode) {
         areaList = new ArrayList();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 

@@ -25,4 +25,14 @@ public class DebugLog {
 
         }
     }
+
+    public static void info(String msg){
+        try{
+            if(debugEnabled){
+                Log.i(appContext.getPackageName(), msg);
+            }
+        }catch(Exception e){
+
+        }
+    }
 }

@@ -7,7 +7,7 @@ public class DecodeUtils {
 
         String plaintext = "";
         try {
-            byte[] bytes64 = org.apache.a.a.a.a.a(base64cipherText.getBytes("UTF-8"));
+            byte[] bytes64 = org.apache.commons.codec.binary.Base64.decodeBase64(base64cipherText.getBytes("UTF-8"));
             // Uses the platform default charset. If getBytes fails, the initial value is returned.
             plaintext = new String(bytes64);
 
