@@ -83,7 +83,14 @@ class Store {
 	/** The user named by USERNAME and PASSWORD, or null when they don't match. */
 	Map<String, Object> user(Req r) {
 		Map<String, Object> u = users.get(r.p("USERNAME"));
-		return u != null && s(u, "pw").equals(r.p("PASSWORD")) ? u : null;
+		return u != null && (s(u, "pw").equals(r.p("PASSWORD")) || asLoginSends(s(u, "pw")).equals(r.p("PASSWORD"))) ? u : null;
+	}
+
+	/** The app's login sends the typed password through DecodeUtils (a lenient Base64 decode, read as UTF-8). */
+	static String asLoginSends(String typed) {
+		String t = typed.replace('-', '+').replace('_', '/').replaceAll("=.*", "").replaceAll("[^A-Za-z0-9+/]", "");
+		return new String(java.util.Base64.getDecoder().decode(t.substring(0, t.length() - (t.length() % 4 == 1 ? 1 : 0))),
+				java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** A guest (no USERNAME) or a user whose password matches. */

@@ -3,16 +3,29 @@ package cn.com.beltano;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.beltano.entity.DataManager;
+import cn.com.beltano.logistics.LoginActivity;
+import cn.com.beltano.logistics.R;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
@@ -28,6 +41,54 @@ public final class AppRun {
 			server = BackendServer.start(8099);
 		}
 		return server;
+	}
+
+	static long phones = System.currentTimeMillis() % 100000000L;
+
+	/** A mobile number that no user of this run has. */
+	public static String phone() {
+		return "13" + String.format("%09d", ++phones % 1000000000L);
+	}
+
+	/** Posts a form to the backend as the app does, and answers its reply. */
+	public static String post(String path, String... form) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8099/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a user of the role with the backend, then logs in through the app's login screen. */
+	public static String user(String roleId) {
+		server();
+		String phone = phone();
+		post("api/wlpt/sms/sendRegVerCode", "PHONE", phone);
+		post("api/wlpt/user/reg", "PHONE", phone, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345",
+				"VALIDCODE", server.smsCode(phone), "REGISTERTYPE", roleId);
+		login(phone, "abc12345");
+		return phone;
+	}
+
+	/** Logs in through the app's login screen and waits until the app has saved the user. */
+	public static void login(String phone, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etUserName)).setText(phone);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		until(login::isFinishing);
+	}
+
+	/** The user-info preferences the app keeps. */
+	public static SharedPreferences userInfo() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
 	}
 
 	/** Lets the main looper and the clock run until the app's background requests have called back. */
