@@ -58,6 +58,21 @@ public class BackendServer {
 		}
 	}
 
+	/** Sets the VERSION that versionUpdate names (null: data/version.properties' one). */
+	public void version(Integer v) {
+		synchronized (store) {
+			store.version = v;
+		}
+	}
+
+	/** Adds money to a user's account balance, as an operator's offline top-up would (no path of the app's credits it). */
+	public void topUp(String phone, double amount) {
+		synchronized (store) {
+			Map<String, Object> u = store.users.get(phone);
+			u.put("WebBalance", Store.money(Store.num(Store.s(u, "WebBalance")) + amount));
+		}
+	}
+
 	/** Hands a locating point of the order's car phone to the server (the locating service can't be had). */
 	public boolean addLocation(String orderNo, double lat, double lng, String address, String time) {
 		synchronized (store) {

@@ -30,6 +30,7 @@ class Store {
 			consumes = new ArrayList<>();
 	final Map<String, Map<String, Object>> subLines = new HashMap<>();
 	final Random rnd = new Random();
+	Integer version;
 	final Trade trade = new Trade(this);
 
 	static Map<String, Object> m(Object... kv) {
@@ -287,7 +288,7 @@ class Store {
 			return fail("status", "该手机号未注册");
 		if (!r.p("VALIDCODE").equals(codes.get(r.p("PHONE"))))
 			return fail("status", "验证码错误");
-		if (update && !s(u, "pw").equals(r.p("PASSWORD")))
+		if (update && !s(u, "pw").equals(r.p("PASSWORD")) && !asLoginSends(s(u, "pw")).equals(r.p("PASSWORD")))
 			return fail("status", "原密码错误");
 		if (pw.isEmpty() || !pw.equals(confirm))
 			return fail("status", "两次密码输入不一致");
@@ -356,7 +357,7 @@ class Store {
 		} catch (IOException | RuntimeException e) {
 			return fail("state", "没有版本信息");
 		}
-		return ok("state", m("VERSION", Integer.valueOf(p.getProperty("VERSION")), "NAME", p.getProperty("NAME"), "DESCRIPTION",
+		return ok("state", m("VERSION", version != null ? version : Integer.valueOf(p.getProperty("VERSION")), "NAME", p.getProperty("NAME"), "DESCRIPTION",
 				p.getProperty("DESCRIPTION"), "LINK", "http://" + r.host + "/" + p.getProperty("LINK")));
 	}
 

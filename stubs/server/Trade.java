@@ -114,8 +114,10 @@ class Trade {
 		}
 		if (u == null)
 			return DENIED;
-		if (op.equals("my"))
+		if (op.equals("my")) { // the Mine tab's lists count pages from 0
+			r.p.put("CURRENTPAGE", String.valueOf((int) num("0" + r.p("CURRENTPAGE")) + 1));
 			return ok("state", page(filter(list, r, u), r));
+		}
 		Map<String, Object> m = mine(list, key, r.p(op.equals("save") ? key : param), u);
 		if (op.equals("save")) {
 			if (m == null && !r.p(key).isEmpty())
@@ -126,6 +128,9 @@ class Trade {
 			m.putAll(fields(r));
 			m.put(key, sid);
 			m.put("UPDATETIME", System.currentTimeMillis());
+			for (String k : new String[] { "SENDTIME", "DEPARTURETIME" }) // a date alone is kept as a date and time
+				if (s(m, k).length() == 10)
+					m.put(k, s(m, k) + " 00:00:00");
 			if (r.p.containsKey("fromDistrict"))
 				m.put("FROMDISTRICT", r.p("fromDistrict"));
 			if (list == lines) {
@@ -198,12 +203,14 @@ class Trade {
 		}
 		if (c == null || !op.equals("carInfo"))
 			return fail("state", "车辆不存在");
-		Map<String, Object> d = find(drivers, "DRIVERID", s(c, "DRIVERID"));
+		List<String> names = new ArrayList<>();
+		for (String id : s(c, "DRIVERID").split(","))
+			names.add(s(find(drivers, "DRIVERID", id), "DRIVERNAME"));
 		return ok("state", m("CarId", c.get("CARID"), "CarNumber", s(c, "CARNUMBER"), "CarType", s(c, "CARTYPE"), "CarLength",
 				s(c, "CARLENGTH"), "LengthUnit", s(c, "LENGTHUNIT"), "LoadWeight", s(c, "LOADWEIGHT"), "WeightUnit", s(c, "WEIGHTUNIT"),
 				"IsSocialCar", s(c, "ISSOCIALCAR"), "OwnerName", s(c, "OWNERNAME"), "OwnerMobile", s(c, "OWNERMOBILE"), "MainRoad",
 				s(c, "MAINROAD"), "TravelLicImg", s(c, "TRAVELLICIMG"), "CarSurfaceImg", s(c, "CARSURFACEIMG"), "DriverID",
-				s(c, "DRIVERID"), "DriverName", s(d, "DRIVERNAME"), "OftenParkedPosition", s(c, "OFTENPARKEDPOSITION"),
+				s(c, "DRIVERID"), "DriverName", String.join(",", names), "OftenParkedPosition", s(c, "OFTENPARKEDPOSITION"),
 				"LocationMobile", s(c, "LOCATIONMOBILE"), "CompanyId", s(c, "COMPANYID"), "CompanyName", s(c, "COMPANYNAME")));
 	}
 
@@ -264,6 +271,7 @@ class Trade {
 					row.put("RECENTLOCATIONINFO_LOCATIONTIME", s(last, "LOCATIONTIME"));
 					mine.add(row);
 				}
+			r.p.put("CURRENTPAGE", String.valueOf((int) num("0" + r.p("CURRENTPAGE")) + 1)); // the waybill list counts pages from 0
 			Map<String, Object> p = page(mine, r), out = ok("state");
 			out.put("orderList", p.get("LIST"));
 			out.put("TOTALCOUNT", p.get("TOTALCOUNT"));

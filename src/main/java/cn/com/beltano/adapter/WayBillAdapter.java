@@ -164,6 +164,9 @@ public class WayBillAdapter extends BaseAdapter {
             holder = (WayBillViewHolder) convertView.getTag();
         }
         itemView = convertView;
+        holder.locationInfoLayout.setVisibility(View.VISIBLE);
+        holder.currentLocationLayout.setVisibility(View.VISIBLE);
+        holder.locatingTimeLayout.setVisibility(View.VISIBLE);
 
         final String wayBillNum = ((Map) items.get(position)).get("WayBillNum")
                 .toString() == null ? "" : ((Map) items.get(position)).get(

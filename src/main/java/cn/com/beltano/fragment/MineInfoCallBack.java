@@ -176,9 +176,8 @@ class MineInfoCallBack extends RequestCallBack {
 					}
 
 					// 显示星级
+					fragment.pointLevelImage.setVisibility(View.VISIBLE);
 					if (pointLevel.equals("0")) {
-						// Level 0 hides the star image. Levels 1 to 5 only swap the picture and do
-						// not change visibility. Other values leave the image untouched.
 						fragment.pointLevelImage.setVisibility(View.INVISIBLE);
 					} else if (pointLevel.equals("1")) {
 						fragment.pointLevelImage

@@ -18,6 +18,7 @@ class AreaSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (activity.hintLevel == 0) {
+			activity.chooseProvinces();
 			// showList receives the previous list, before the search below replaces it.
 			activity.showList(activity.provinces);
 			// At every level, districtId holds the trimmed search text.

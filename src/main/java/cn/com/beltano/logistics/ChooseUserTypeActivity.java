@@ -28,7 +28,7 @@ public class ChooseUserTypeActivity extends Activity
     {
     case R.id.btnLeft:
       finish();
-      break;
+      return;
     case R.id.rlGoodsOwner:
       intent.putExtra("RoleID", "4a35c2f270cb4e4b909891be77d66403");
       break;

@@ -95,11 +95,11 @@ class DriverListCallBack extends RequestCallBack {
 						driver.setDriverMobile("null".equals(jsonObject.getString("DRIVERMOBILE")) ? "":jsonObject.getString("DRIVERMOBILE"));
 						driver.setIdCardNum("null".equals(jsonObject.getString("IDCARDNUM")) ? "":jsonObject.getString("IDCARDNUM"));
 						driver.setIdCardIMG("null".equals(jsonObject.getString("IDCARDIMG")) ? "":jsonObject.getString("IDCARDIMG"));
-						driver.setDriverLicImg("null".equals(jsonObject.getString("DRIVERID")) ? "":jsonObject.getString("DRIVERID"));
+						driver.setDriverLicImg("null".equals(jsonObject.getString("DRIVERLICIMG")) ? "":jsonObject.getString("DRIVERLICIMG"));
 						driver.setStatus("null".equals(jsonObject.getString("STATUS")) ? "":jsonObject.getString("STATUS"));
 						driver.setDelete(("0".equals(jsonObject.getString("ISDELETE"))) ? false:true);
 						driver.setUpdateTime("null".equals(jsonObject.getString("UPDATETIME")) ? "":jsonObject.getString("UPDATETIME"));
-						driver.setCreateTime("null".equals(jsonObject.getString("DRIVERID")) ? "":jsonObject.getString("DRIVERID"));
+						driver.setCreateTime("null".equals(jsonObject.getString("CREATETIME")) ? "":jsonObject.getString("CREATETIME"));
 						
 						owner.drivers.add(driver);
 					}

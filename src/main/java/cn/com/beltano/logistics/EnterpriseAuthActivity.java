@@ -194,7 +194,7 @@ public class EnterpriseAuthActivity extends Activity
             return;
         }
 
-        if (TextUtils.isEmpty(licenceImg))
+        if (!TextUtils.isEmpty(licencePath))
         {
             //上传营业执照图片
             uploadLicenceImage();

@@ -80,6 +80,7 @@ public class LoginActivity extends Activity {
 		} else {
 			if (6 > password.length()) {
 				Toast.makeText(context, R.string.hint_error_pwd_length, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			requestLogin(userName, DecodeUtils.decode(password).toString());

@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 		params.addBodyParameter("Password", "PASSWORD_PLACEHOLDER");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8099/ClientUserLogin.api?",
+				getString(R.string.server_url) + "ClientUserLogin.api?",
 				params,
 				new UploadCallback(this));
 	}

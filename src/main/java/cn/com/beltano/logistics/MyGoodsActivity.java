@@ -402,7 +402,7 @@ public class MyGoodsActivity extends Activity implements AdapterView.OnItemClick
 				conditionTwoText.setTextColor(deepOrangeColor);
 			}
 			break;
-		case 1003:
+		case 1004:
 			if (null != data && data.getBooleanExtra("isChosen", false)) {
 				goodsWeightFilter = "";
 				goodsWeightFilter = (String) data.getStringExtra("chosenItem");
@@ -418,9 +418,6 @@ public class MyGoodsActivity extends Activity implements AdapterView.OnItemClick
 		default:
 			break;
 		}
-
-		// 重新请求第一页
-		reloadFirstPage();
 	}
 
 	@OnClick({ R.id.btnLeft, R.id.btnRight, R.id.rlFromArea,
@@ -460,7 +457,7 @@ public class MyGoodsActivity extends Activity implements AdapterView.OnItemClick
 			chooseCondition(1002);
 			break;
 		case R.id.rlConditionThree:
-			chooseCondition(1003);
+			chooseCondition(1004);
 			break;
 		}
 	}

@@ -16,9 +16,9 @@ class MyGoodsLoadMoreListener implements OnLastItemVisibleListener {
         boolean z = false;
         if (activity.isLoading) {
             if (activity.isLoadingMore) {
-                // E.g. itemIndex 25 with showCount "10" gives 25/10-1 = 1, so it loads while
-                // currentPage ≤ 1.
-                if (activity.currentPage <= activity.itemIndex / Integer.valueOf(activity.showCount).intValue() - 1) {
+                // E.g. itemIndex 25 with showCount "10" gives (25-1)/10 = 2, so it loads while
+                // currentPage ≤ 2.
+                if (activity.currentPage <= (activity.itemIndex - 1) / Integer.valueOf(activity.showCount).intValue()) {
                     activity.loadNextPage();
                 } else {
                     Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();

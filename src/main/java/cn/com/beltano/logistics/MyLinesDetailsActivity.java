@@ -136,7 +136,7 @@ public class MyLinesDetailsActivity extends Activity{
 		wParams.addBodyParameter("source", "YOUR_SINA_APP_KEY");
 		wParams.addBodyParameter("url_long", longUrl.toString());
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://api.t.sina.com.cn/short_url/shorten.json",wParams,new ShortUrlCallBack(MyLinesDetailsActivity.this));
+		http.send(HttpRequest.HttpMethod.POST,getString(R.string.short_url_api),wParams,new ShortUrlCallBack(MyLinesDetailsActivity.this));
 	}
 	
 	private void showDeleteDialog(){

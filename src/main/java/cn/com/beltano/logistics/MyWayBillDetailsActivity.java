@@ -26,8 +26,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class MyWayBillDetailsActivity extends Activity {
 	@ViewInject(R.id.tvTitle) private TextView titleView;
-	@ViewInject(R.id.llLineInfo) LinearLayout llLineInfo;
-	@ViewInject(R.id.llCarInfo) LinearLayout llCarInfo;
+	@ViewInject(R.id.llLineInfo) View llLineInfo;
+	@ViewInject(R.id.llCarInfo) View llCarInfo;
 	@ViewInject(R.id.llEvaluate) LinearLayout llEvaluate;
 	@ViewInject(R.id.llTrack) LinearLayout llTrack;
 	@ViewInject(R.id.btnCallShipper) Button btnCallShipper;

@@ -79,8 +79,8 @@ public class OpenLocationServiceActivity extends Activity {
 	private String wayBillNum = "";
 
 	// 选择条件时的所用因子
-	private static int frequencyUnitFactor = 1; // 频率单位的换算因子；
-	private static int periodUnitFactor = 60; // 时长单位的换算因子；
+	private int frequencyUnitFactor = 1; // 频率单位的换算因子；
+	private int periodUnitFactor = 60; // 时长单位的换算因子；
 
 	String whiteListReply = "N";
 

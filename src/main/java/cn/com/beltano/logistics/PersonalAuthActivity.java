@@ -127,7 +127,7 @@ public class PersonalAuthActivity extends Activity {
 			return;
 		}
 		
-		if (TextUtils.isEmpty(idCardImagePath)) 
+		if (!TextUtils.isEmpty(ImagePicker.croppedPath2))
 			uploadIdCardImage();
 		else
 			submitAuth(idCardImagePath);

@@ -44,7 +44,7 @@ class ProfileSaveCallback extends RequestCallBack<String> {
 				editor.putString("user_name", CommonUtils.optString(data, "username", ""));
 				editor.putString("contact_email", CommonUtils.optString(data, "Email", ""));
 				editor.putString("web_balance", CommonUtils.optString(data, "WebBalance", ""));
-				editor.putString("contact_qq", CommonUtils.optString(data, "QQ", "QQ"));
+				editor.putString("contact_qq", CommonUtils.optString(data, "QQ", ""));
 				editor.putString("guarantee_money", CommonUtils.optString(data, "GuaranteeMoney", ""));
 				editor.putString("ordinary_point_level", CommonUtils.optString(data, "OrdinaryPointLevel", ""));
 				editor.putString("point_level", CommonUtils.optString(data, "PointLevel", ""));

@@ -500,8 +500,8 @@ public class PublishLineActivity extends Activity implements AdapterView.OnItemS
 	 * <p>校验输入框的内容是否合法</p>
 	 */
 	public void validateAndSubmit(){
-		float minTime = Float.valueOf(minEffectiveDayText.getText().toString().trim());
-		float maxTime = Float.valueOf(maxEffectiveDayText.getText().toString().trim());
+		float minTime = Float.valueOf("0" + minEffectiveDayText.getText().toString().trim());
+		float maxTime = Float.valueOf("0" + maxEffectiveDayText.getText().toString().trim());
 		boolean telValid = true;
 		
 		if(zoneNumEdit.getText().toString().trim().length() > 0 || linkTelEdit.getText().toString().trim().length() > 0)	

@@ -535,7 +535,7 @@ public class SendGoodsToLineActivity extends Activity {
 				DateUtils.formatCurrentDate("yyyy-MM-dd"),
 				sendDateText.getText().toString(), "yyyy-MM-dd");
 
-		boolean phoneValid = true;
+		boolean phoneValid = true, receivePhoneValid = true;
 
 		if (sendZoneNum.getText().toString().trim().length() > 0
 				|| sendLinkTel.getText().toString().trim().length() > 0) {
@@ -547,7 +547,7 @@ public class SendGoodsToLineActivity extends Activity {
 
 		if (receiveZoneNum.getText().toString().trim().length() > 0
 				|| receiveLinkTel.getText().toString().trim().length() > 0) {
-			phoneValid = CommonUtils
+			receivePhoneValid = CommonUtils
 					.isFixedPhoneNumber(receiveZoneNum.getText().toString()
 							.trim()
 							+ "-"
@@ -612,6 +612,9 @@ public class SendGoodsToLineActivity extends Activity {
 			Toast.makeText(context, "收货手机号码有误！", Toast.LENGTH_SHORT).show();
 		else if (!phoneValid)
 			Toast.makeText(context, "请正确填写发货方座机号码！如：020-88888888",
+					Toast.LENGTH_SHORT).show();
+		else if (!receivePhoneValid)
+			Toast.makeText(context, "请正确填写收货方座机号码！如：020-88888888",
 					Toast.LENGTH_SHORT).show();
 		else {
 			submitOrder();

@@ -204,7 +204,7 @@ public class WayBillTrackActivity extends Activity{
 						.perspective(false).icon(startIcon).zIndex(1)
 						.title(((Map) list.get(0)).get("ADDRESS").toString()
 								+ "\n" + "定位时间为： "
-								+ ((Map) list.get(0)).get("LocationTime").toString());
+								+ ((Map) list.get(0)).get("LOCATIONTIME").toString());
 				baiduMap.addOverlay(markerOptions);
 
 			} else {
