@@ -1,0 +1,185 @@
+package cn.com.beltano.logistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.com.beltano.AppRun;
+import cn.com.beltano.entity.RoleType;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6 and 7: a waybill's details and timeline, and its evaluation; also the setup the waybill tests share. */
+@RunWith(RobolectricTestRunner.class)
+public class WayBillDetailsTest {
+
+	static String reg(String role) {
+		String phone = AppRun.phone();
+		AppRun.server();
+		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", phone);
+		AppRun.post("api/wlpt/user/reg", "PHONE", phone, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345", "VALIDCODE",
+				AppRun.server().smsCode(phone), "REGISTERTYPE", role);
+		return phone;
+	}
+
+	/** A form posted to api/wlpt/ as the user. */
+	static JSONObject as(String phone, String path, String... form) throws Exception {
+		String[] f = new String[form.length + 4];
+		System.arraycopy(new String[] { "USERNAME", phone, "PASSWORD", "abc12345" }, 0, f, 0, 4);
+		System.arraycopy(form, 0, f, 4, form.length);
+		return new JSONObject(AppRun.post("api/wlpt/" + path, f));
+	}
+
+	static JSONObject order(String phone, String no) throws Exception {
+		return as(phone, "order/orderDetails", "ORDERNO", no).getJSONObject("data");
+	}
+
+	/** The buyer orders on the seller's car source; the car's locating phone is loc (white "1": it consented). */
+	static String carOrder(String seller, String buyer, String loc, String white) throws Exception {
+		String car = "粤B" + AppRun.phone().substring(6);
+		as(seller, "car/saveCar", "CARNUMBER", car, "LOCATIONMOBILE", loc, "WHITELISTID", white);
+		String cs = as(seller, "carsource/saveCarSource", "FROMPROVINCE", "广东省", "FROMCITY", "深圳市", "TOPROVINCE", "湖南省", "TOCITY",
+				"长沙市", "CARNUMBER", car, "CARTYPE", "厢式车", "CARLENGTH", "9.6", "LOADWEIGHT", "20", "DEPARTURETIME", "2026-12-20 08:00",
+				"CONTACTNAME", "王师傅", "CONTACTMOBILE", seller).getJSONObject("data").getString("CARSOURCEID");
+		return as(buyer, "order/carOrderTrade", "CARSOURCEID", cs, "TRANSPORTWAY", "整车", "GOODSTYPE", "电子产品", "GOODSNAME", "手机",
+				"FROMADDRESS", "深圳市南山区", "TOADDRESS", "长沙市岳麓区", "SENDTIME", "2026-12-21", "EFFECTDAYS", "3", "WORTH", "50000",
+				"LOADWEIGHT", "5", "WEIGHTUNIT", "吨", "REMARKS", "", "LINKMAN", "李先生", "LINKMOBILE", buyer).getJSONObject("data")
+				.getString("ORDERNO");
+	}
+
+	/** Logs in, starts the app from its launcher and opens the Mine tab. */
+	static Activity mine(String phone) {
+		AppRun.login(phone, "abc12345");
+		Activity start = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+		boolean first = !start.isFinishing();
+		if (!first)
+			start = AppRun.next(start, StartPageActivity.class);
+		for (int page = 1; page < 3 && first; page++) {
+			((ViewPager) start.findViewById(R.id.viewPager)).setCurrentItem(page);
+			AppRun.idle(500);
+		}
+		AppRun.idle(3500);
+		Activity home = AppRun.next(start, IndexFragmentActivity.class);
+		home.findViewById(R.id.rlMine).performClick();
+		AppRun.idle(1000);
+		return home;
+	}
+
+	static MyWayBillActivity waybills(String phone) {
+		Activity home = mine(phone);
+		home.findViewById(R.id.tvMyWayBill).performClick();
+		MyWayBillActivity list = AppRun.next(home, MyWayBillActivity.class);
+		AppRun.until(() -> list.wayBills.size() > 0);
+		AppRun.idle(100);
+		return list;
+	}
+
+	static MyWayBillDetailsActivity details(MyWayBillActivity list, int row) {
+		list.ptrListView.getRefreshableView().performItemClick(null, row + 1, row + 1);
+		MyWayBillDetailsActivity d = AppRun.next(list, MyWayBillDetailsActivity.class);
+		AppRun.until(() -> !d.loadingDialog.isShowing());
+		return d;
+	}
+
+	static String screen(Activity a) {
+		return AppRun.screen(a.getWindow().getDecorView());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String clickToast(Activity a, int id) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void theBuyerSeesTheCarOrderAndItsTimeline() throws Exception {
+		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER), loc = AppRun.phone();
+		String no = carOrder(seller, buyer, loc, "1");
+		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
+		MyWayBillDetailsActivity d = details(waybills(buyer), 0);
+		assertTrue(screen(d).contains("货物名称：\n手机\n货物类型：\n电子产品\n货物重量：\n5吨\n货物价值：\n50000元\n运输方式：\n整车\n"
+				+ "发货时间：\n2026-12-21\n有效期：\n3天\n出发地：\n深圳市南山区\n目的地：\n长沙市岳麓区\n货主：\n李先生\n联系电话：\n" + buyer
+				+ "\n车牌号：\n" + order(buyer, no).getString("CARNUMBER") + "\n车源出发地：\n广东省深圳市\n车源目的地：\n湖南省长沙市\n车型：\n厢式车\n车长：\n9.6\n载重：\n20\n"
+				+ "发车日期：\n2026-12-20\n司机：\n王师傅\n联系电话：\n" + seller + "\n联系司机\n交易跟踪\n运单跟踪\n"));
+		assertEquals(View.GONE, d.btnCallShipper.getVisibility());
+		assertEquals(View.INVISIBLE, d.llLineInfo.getVisibility());
+		d.findViewById(R.id.llFollow).performClick();
+		WayBillFollowActivity follow = AppRun.next(d, WayBillFollowActivity.class);
+		JSONObject o = order(buyer, no);
+		assertTrue(screen(follow).contains("运单跟踪\n" + o.getString("BUYERORDERTIME") + "\n下单成功\n" + o.getString("DEALTIME") + "\n已受理\n"));
+		assertEquals(View.GONE, follow.findViewById(R.id.llFinish).getVisibility());
+	}
+
+	@Test
+	public void aLineOrderShowsTheLinePartAndNoTrack() throws Exception {
+		String line = reg(RoleType.LOGISTICS_ENTERPRISE), buyer = reg(RoleType.GOODS_OWNER);
+		String id = as(line, "line/saveLineInfo", "FROMPROVINCE", "广东省", "FROMCITY", "广州市", "TOPROVINCE", "北京市", "TOCITY", "北京市",
+				"TRANSPORTTYPE", "公路", "HEAVYPRICE", "300", "LIGHTPRICE", "150", "LOWESTPRICE", "50", "LINKMAN", "张经理", "LINKMOBLIE", line)
+				.getJSONObject("data").getString("LINEID");
+		as(buyer, "order/lineOrderTrade", "LINEID", id, "GOODSNAME", "服装", "SENDTIME", "2026-12-22", "LOADWEIGHT", "2", "SHIPPERNAME",
+				"赵先生", "SHIPPERMOBILE", buyer, "SHIPPERADDRESS", "广州市天河区", "CONSIGNEEADDRESS", "北京市朝阳区", "TOTALCOST", "650.0",
+				"PAYMETHOD", "0");
+		MyWayBillDetailsActivity d = details(waybills(line), 0);
+		assertTrue(screen(d).contains("联系货主\n专线出发地：\n广东省广州市\n专线目的地：\n北京市北京市\n运输方式：\n公路\n重货价：\n300吨\n泡货价：\n150元/方\n"
+				+ "最低一票：\n50元\n总费用：\n650.0元\n联系人：\n张经理\n联系电话：\n" + line + "\n交易跟踪\n"));
+		assertEquals(View.GONE, d.btnCallLine.getVisibility());
+		assertEquals(View.GONE, d.llTrack.getVisibility());
+	}
+
+	@Test
+	public void theSupplierEvaluatesACompletedOrderOnceThenSeesItReadOnly() throws Exception {
+		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER);
+		String no = carOrder(seller, buyer, AppRun.phone(), "1");
+		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
+		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "3");
+		as(buyer, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "4");
+		assertEquals(View.INVISIBLE, details(waybills(seller), 0).llEvaluate.getVisibility());
+		MyWayBillDetailsActivity d = details(waybills(buyer), 0);
+		assertEquals("评价", text(d, R.id.tvEvaluate));
+		d.findViewById(R.id.llEvaluate).performClick();
+		Intent asked = shadowOf(d).getNextStartedActivity();
+		WayBillEvaluateActivity e = Robolectric.buildActivity(WayBillEvaluateActivity.class, asked).setup().get();
+		assertEquals("评价内容不能为空！", clickToast(e, R.id.btnApllyEvaluate));
+		((EditText) e.findViewById(R.id.etEvaluate)).setText("送货很快");
+		assertEquals("评价内容不少于10个字符！", clickToast(e, R.id.btnApllyEvaluate));
+		e.findViewById(R.id.rbMedium).performClick();
+		int[] bars = { R.id.rBarServiceAttitude, R.id.rBarTransportCosts, R.id.rBarTransportTime, R.id.rBarGoodsSafety };
+		for (int i = 0; i < 4; i++)
+			((RatingBar) e.findViewById(bars[i])).setRating(5 - i);
+		((EditText) e.findViewById(R.id.etEvaluate)).setText("司机准时送达，货物完好无损");
+		assertEquals("评价成功！", clickToast(e, R.id.btnApllyEvaluate));
+		assertTrue(e.isFinishing());
+		JSONObject o = order(buyer, no);
+		assertEquals("1 1 5 4 3 2 司机准时送达，货物完好无损", o.getString("BUYERISCOMMENT") + " " + o.getString("SELLERCOMMENTRESULTTYPE") + " "
+				+ o.getString("SERVICEATTITUDEPOINT") + " " + o.getString("TRANSPORTATIONCOSTPOINT") + " "
+				+ o.getString("TRANSPORTLIMITATIONPOINT") + " " + o.getString("GOODSSAFETYPOINT") + " " + o.getString("BUYERCOMMENT"));
+		shadowOf(d).receiveResult(asked, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		AppRun.until(() -> text(d, R.id.tvEvaluate).equals("查看评价"));
+		d.findViewById(R.id.llEvaluate).performClick();
+		WayBillEvaluateActivity seen = AppRun.next(d, WayBillEvaluateActivity.class);
+		assertEquals(View.GONE, seen.findViewById(R.id.btnApllyEvaluate).getVisibility());
+		assertFalse(seen.findViewById(R.id.etEvaluate).isEnabled());
+		assertEquals("司机准时送达，货物完好无损", text(seen, R.id.etEvaluate));
+		assertEquals(R.id.rbMedium, ((android.widget.RadioGroup) seen.findViewById(R.id.rgEvaluateType)).getCheckedRadioButtonId());
+		assertEquals(4f, ((RatingBar) seen.findViewById(R.id.rBarTransportCosts)).getRating(), 0);
+	}
+}
