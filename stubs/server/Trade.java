@@ -135,6 +135,9 @@ class Trade {
 				m.put("FROMDISTRICT", r.p("fromDistrict"));
 			if (list == lines) {
 				m.put("LINEINFO_USERID", s(u, "Uid"));
+				for (String side : new String[] { "FROM", "TO" }) // the app sends no address; the share reads the area
+					if (s(m, side + "ADDRESS").isEmpty())
+						m.put(side + "ADDRESS", area(m, side));
 				m.put("TRANSPORTTIMEMIN", (long) num("0" + r.p("TRANSPORTTIMEMIN")));
 				m.put("TRANSPORTTIMEMAX", (long) num("0" + r.p("TRANSPORTTIMEMAX")));
 				for (String k : SERVICES) {
@@ -338,8 +341,8 @@ class Trade {
 				return fail("state", "专线不存在");
 			o.putAll(m("ORDERTYPE", "1", "SUPPLIERID", s(u, "Uid"), "GOODS_LINKMAN", r.p("SHIPPERNAME"), "GOODS_LINKMOBILE",
 					r.p("SHIPPERMOBILE"), "GOODS_FROMADDRESS", r.p("SHIPPERADDRESS"), "GOODS_TOADDRESS", r.p("CONSIGNEEADDRESS"),
-					"GOODS_LOADWEIGHT", r.p("LOADWEIGHT"), "GOODS_EFFECTDAYS", r.p("EFFECTDAYS"), "LINEINFO_FROMADDRESS", area(src, "FROM"),
-					"LINEINFO_TOADDRESS", area(src, "TO"), "TRANSPORTTYPE", s(src, "TRANSPORTTYPE"), "HEAVYPRICE", s(src, "HEAVYPRICE"),
+					"GOODS_LOADWEIGHT", r.p("LOADWEIGHT"), "GOODS_EFFECTDAYS", r.p("EFFECTDAYS"), "LINEINFO_FROMADDRESS", s(src, "FROMADDRESS"),
+					"LINEINFO_TOADDRESS", s(src, "TOADDRESS"), "TRANSPORTTYPE", s(src, "TRANSPORTTYPE"), "HEAVYPRICE", s(src, "HEAVYPRICE"),
 					"LIGHTPRICE", s(src, "LIGHTPRICE"), "LOWESTPRICE", s(src, "LOWESTPRICE"), "LINKMAN", s(src, "LINKMAN"),
 					"LINKMOBLIE", s(src, "LINKMOBLIE")));
 		} else

@@ -27,6 +27,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
+	/** Requests still running, for a host that replaces the app between runs (Robolectric) to wait for. */
+	public static final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
 	private final int timeout;
 
 	public HttpUtils() {
@@ -95,9 +97,12 @@ public class HttpUtils {
 				main.post(() -> cb.onSuccess(new ResponseInfo<T>(result)));
 			} catch (Exception e) {
 				main.post(() -> cb.onFailure(new HttpException(e), e.getMessage()));
+			} finally {
+				running.decrementAndGet();
 			}
 		});
 		t.setDaemon(true);
+		running.incrementAndGet();
 		t.start();
 	}
 

@@ -421,7 +421,6 @@ public class MyCarsActivity extends Activity implements AdapterView.OnItemClickL
             default:
                 break;
         }
-        reloadList();// 按新的筛选条件，加载列表数据
     }
 
     /**

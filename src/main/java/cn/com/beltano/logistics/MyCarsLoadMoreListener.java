@@ -16,9 +16,9 @@ class MyCarsLoadMoreListener implements OnLastItemVisibleListener {
         boolean z = false;
         if (activity.unusedFlag2) {
             if (activity.unusedFlag) {
-                // E.g. TOTALCOUNT 25 with showCount "10" gives 25/10-1 = 1, so it loads while
-                // currentPage ≤ 1.
-                if (activity.currentPage <= activity.unusedCount1 / Integer.valueOf(activity.showCount).intValue() - 1) {
+                // E.g. TOTALCOUNT 25 with showCount "10" gives (25-1)/10 = 2, so it loads while
+                // currentPage ≤ 2.
+                if (activity.currentPage <= (activity.unusedCount1 - 1) / Integer.valueOf(activity.showCount).intValue()) {
                     activity.loadMore();
                 } else {
                     Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();

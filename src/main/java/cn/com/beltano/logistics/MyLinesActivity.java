@@ -316,7 +316,6 @@ public class MyLinesActivity extends Activity implements OnItemClickListener,OnR
 			
 			break;
 		}
-		reloadFirstPage();
 	}
 	
 	@OnClick({R.id.btnLeft,R.id.btnRight,R.id.rlFromArea,R.id.rlToArea,R.id.btnCondition,R.id.btn_condition_sure,R.id.ivDoubleArrow})

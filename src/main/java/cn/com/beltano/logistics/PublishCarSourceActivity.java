@@ -373,7 +373,7 @@ public class PublishCarSourceActivity extends Activity{
 				}
 				break;
 			case 10014:		//选择车牌头
-				previousPlate = licenseNumber.getText().toString().trim().replaceAll(" ", "");
+				previousPlate = chosenPlate.length() > 0 ? chosenPlate.substring(1) : "";
 				if (intent != null && intent.getBooleanExtra("isChosen", false)) {
 					carTypeLayout.setClickable(true);
 					carLength.setEnabled(true);

@@ -20,10 +20,10 @@ class WayBillLoadMoreListener implements OnLastItemVisibleListener{
 			return;
 		}
 		if (activity.extraFlagA) {
-			// Integer division. For example, extraCountC=25 and showCount 10 give 25/10-1=1, so
-			// pages load while currentPage is at most 1.
-			if (activity.currentPage <= (activity.extraCountC / Integer
-					.valueOf(activity.showCount).intValue()) - 1) {
+			// Integer division. For example, extraCountC=25 and showCount 10 give 24/10=2, so
+			// pages load while currentPage is at most 2.
+			if (activity.currentPage <= (activity.extraCountC - 1) / Integer
+					.valueOf(activity.showCount).intValue()) {
 				activity.loadNextPage();
 			} else {
 				Toast.makeText(activity.context,
