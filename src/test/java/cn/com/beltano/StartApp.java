@@ -24,7 +24,7 @@ public class StartApp {
 		AppRun.server();
 		Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
 		MyViewPager pager = welcome.findViewById(cn.com.beltano.logistics.R.id.viewPager);
-		System.out.println("== " + welcome.getClass().getSimpleName() + "\n" + AppRun.screen(welcome.getWindow().getDecorView()));
+		System.out.println("== " + welcome.getClass().getSimpleName() + "\n" + AppRun.screen(welcome));
 		for (int page = 1; page < 3; page++) {
 			pager.setCurrentItem(page);
 			AppRun.idle(500);
@@ -32,6 +32,6 @@ public class StartApp {
 		AppRun.idle(3500);
 		Activity home = AppRun.next(welcome, IndexFragmentActivity.class);
 		AppRun.idle(2000);
-		System.out.println("== " + home.getClass().getSimpleName() + "\n" + AppRun.screen(home.getWindow().getDecorView()));
+		System.out.println("== " + home.getClass().getSimpleName() + "\n" + AppRun.screen(home));
 	}
 }

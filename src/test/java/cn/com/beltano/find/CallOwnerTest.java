@@ -25,7 +25,6 @@ import cn.com.beltano.logistics.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,7 @@ public class CallOwnerTest {
 
 	@Test
 	public void guestCallLogsInAndListsReload() {
-		String o = owner(COMPANY);
+		String o = AppRun.register(COMPANY);
 		goods(o, "棉花", "上海市/上海市", "四川省/成都市", "厢式车", "9.6", "5");
 		line(o, "上海市/上海市", "四川省/成都市", "3-4", "");
 		IndexFragmentActivity home = home();
@@ -57,7 +56,7 @@ public class CallOwnerTest {
 		call(f);
 		LoginActivity login = AppRun.next(home, LoginActivity.class);
 		assertTrue(AppRun.userInfo().getBoolean("is_go_login", false));
-		String phone = owner(CARS_OWNER);
+		String phone = AppRun.register(CARS_OWNER);
 		((TextView) login.findViewById(R.id.etUserName)).setText(phone);
 		((TextView) login.findViewById(R.id.etPassword)).setText("abc12345");
 		login.findViewById(R.id.btnLogin).performClick();
@@ -70,7 +69,7 @@ public class CallOwnerTest {
 
 	@Test
 	public void verifiedViewerDialsFromRowsAndDetails() throws Exception {
-		String o = owner(COMPANY), viewer = AppRun.user(COMPANY);
+		String o = AppRun.register(COMPANY), viewer = AppRun.user(COMPANY);
 		goods(o, "茶叶", "浙江省/杭州市", "四川省/绵阳市", "厢式车", "9.6", "5");
 		car(o, "浙A77777", "浙江省/杭州市", "四川省/绵阳市", "厢式车", "9.6", "5");
 		line(o, "浙江省/杭州市", "四川省/绵阳市", "3-4", "");
@@ -97,14 +96,14 @@ public class CallOwnerTest {
 
 	@Test
 	public void unverifiedIsOfferedAuthAndPendingIsToldToWait() {
-		String o = owner(GOODS_OWNER);
+		String o = AppRun.register(GOODS_OWNER);
 		goods(o, "大米", "广东省/佛山市", "浙江省/宁波市", "厢式车", "9.6", "5");
 		AppRun.user(CARS_OWNER);
 		IndexFragmentActivity home = home();
 		Fragment f = tab(home, R.id.rlFindGoods, 0);
 		choose(home, f, R.id.rlToArea, ChooseAreaActivity.class, R.id.gvArea, R.id.llProvinces, "浙江省", "宁波市");
 		call(f);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = AppRun.popup();
 		View content = popup.getContentView();
 		assertEquals("您还未通过认证，是否现在去认证？", ((TextView) content.findViewById(R.id.tvIsDelete)).getText().toString());
 		content.findViewById(R.id.tvDelete).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import cn.com.beltano.AppRun;
 import cn.com.beltano.logistics.ChooseAreaActivity;
 import cn.com.beltano.logistics.ChooseConditionActivity;
 import cn.com.beltano.logistics.IndexFragmentActivity;
@@ -23,7 +24,7 @@ public class FindCarsTest {
 
 	@Test
 	public void browsesCarsByPagesAndLoad() {
-		String o = owner(CARS_OWNER);
+		String o = AppRun.register(CARS_OWNER);
 		for (int i = 1; i <= 10; i++)
 			car(o, "浙B1000" + i, "浙江省/宁波市", "四川省/绵阳市", "高栏车", "6.8", "12");
 		car(o, "浙B20000", "浙江省/宁波市", "四川省/绵阳市", "冷藏车", "9.6", "25");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.beltano.AppRun;
 import cn.com.beltano.fragment.FindGoodsFragment;
 import cn.com.beltano.logistics.ChooseAreaActivity;
 import cn.com.beltano.logistics.ChooseConditionActivity;
@@ -28,7 +29,7 @@ public class FindGoodsTest {
 
 	@Test
 	public void browsesGoodsNewestFirstByPages() {
-		String o = owner(GOODS_OWNER);
+		String o = AppRun.register(GOODS_OWNER);
 		for (int i = 1; i <= 12; i++)
 			goods(o, "苹果" + i, "四川省/绵阳市", "浙江省/宁波市", "厢式车", "9.6", "8");
 		IndexFragmentActivity home = home();
@@ -58,7 +59,7 @@ public class FindGoodsTest {
 
 	@Test
 	public void conditionsFilterAndHighlight() {
-		String o = owner(GOODS_OWNER);
+		String o = AppRun.register(GOODS_OWNER);
 		goods(o, "箱货", "江苏省/苏州市", "广东省/佛山市", "厢式车", "5", "3");
 		goods(o, "板货", "江苏省/苏州市", "广东省/佛山市", "平板车", "7.2", "8");
 		goods(o, "长货", "江苏省/苏州市", "广东省/佛山市", "厢式车", "12", "15");

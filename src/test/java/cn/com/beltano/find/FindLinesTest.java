@@ -24,8 +24,8 @@ public class FindLinesTest {
 
 	@Test
 	public void browsesLinesByAreasAndServices() {
-		String c = owner(COMPANY), p = owner(CARS_OWNER);
-		AppRun.post("api/wlpt/user/companyAuthen", auth(c, "COMPANYNAME", "蓉城物流"));
+		String c = AppRun.register(COMPANY), p = AppRun.register(CARS_OWNER);
+		AppRun.as(c, "user/companyAuthen", "COMPANYNAME", "蓉城物流");
 		for (int i = 0; i < 10; i++)
 			line(p, "江苏省/苏州市", "四川省/绵阳市", "1-1", "");
 		line(c, "江苏省/苏州市", "四川省/绵阳市", "2-3", "DELIVERYDOOR=20.0,COLLECTIONPAY=5.0");

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import cn.com.beltano.application.MyApplication;
 import cn.com.beltano.entity.RoleType;
 import cn.com.beltano.logistics.IndexFragmentActivity;
 import cn.com.beltano.logistics.R;
-import cn.com.beltano.logistics.WelcomePageActivity;
 import cn.com.beltano.views.CustomProgressDialog;
 import cn.com.beltano.views.MyViewPager;
 
@@ -28,21 +26,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the find screens: backend setup as the publish screens send it, the app from its launcher, taps and scrolls. */
 final class FindRun {
-
-	/** Registers a user with the backend only (the app stays with its own user). */
-	static String owner(String role) {
-		String p = AppRun.phone();
-		AppRun.server();
-		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", p);
-		AppRun.post("api/wlpt/user/reg", "PHONE", p, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345", "VALIDCODE",
-				AppRun.server().smsCode(p), "REGISTERTYPE", role);
-		return p;
-	}
 
 	/** Authenticates the user with a stored photo, so the backend gives Status 2. */
 	static void verify(String phone) throws Exception {
@@ -51,61 +38,51 @@ final class FindRun {
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
 		c.getOutputStream().write("--b\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.jpg\"\r\n\r\nx\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
 		String file = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"FILENAME\":\"([^\"]+)\".*", "$1");
-		AppRun.post("api/wlpt/user/personalAuthen", "USERNAME", phone, "PASSWORD", "abc12345", "NAME", "李四", "PHONE", phone,
+		AppRun.as(phone, "user/personalAuthen", "NAME", "李四", "PHONE", phone,
 				"IDENTITYCARD", "110101199001011234", "SLOCALPHOTO", file);
 	}
 
 	/** Posts a source, then lets the clock move on, so the next one is newer. */
-	static String save(String path, String[] form) {
-		String reply = AppRun.post(path, form);
+	static String save(String owner, String path, String... form) {
+		String reply = AppRun.as(owner, path, form);
 		long t = System.currentTimeMillis();
 		AppRun.until(() -> System.currentTimeMillis() > t);
 		return reply;
 	}
 
-	static String[] auth(String owner, String... form) {
-		String[] out = new String[form.length + 4];
-		out[0] = "USERNAME";
-		out[1] = owner;
-		out[2] = "PASSWORD";
-		out[3] = "abc12345";
-		System.arraycopy(form, 0, out, 4, form.length);
-		return out;
-	}
-
 	/** A goods source with PublishGoodsSourceActivity's fields; from and to as "省/市". */
 	static String goods(String owner, String name, String from, String to, String carType, String length, String weight) {
 		String[] f = from.split("/"), t = to.split("/");
-		return save("api/wlpt/goods/saveGoodsSource", auth(owner, "FROMPROVINCE", f[0], "FROMCITY", f[1], "FROMDISTRICT", "",
+		return save(owner, "goods/saveGoodsSource", "FROMPROVINCE", f[0], "FROMCITY", f[1], "FROMDISTRICT", "",
 				"TOPROVINCE", t[0], "TOCITY", t[1], "TODISTRICT", "", "CARTYPE", carType, "TRANSPORTWAY", "整车", "GOODSTYPE", "普货",
 				"GOODSNAME", name, "FROMADDRESS", "一路1号", "TOADDRESS", "二路2号", "SENDTIME", "2026-12-20", "EFFECTDAYS", "3",
 				"WORTH", "5000", "LOADWEIGHT", weight, "WEIGHTUNIT", "吨", "CARLENGTH", length, "LENGTHUNIT", "米", "REMARKS", "轻放",
-				"LINKMAN", "王五", "LINKMOBILE", owner, "SCANTYPE", "2", "TGuaranteeMoneyState", "0"));
+				"LINKMAN", "王五", "LINKMOBILE", owner, "SCANTYPE", "2", "TGuaranteeMoneyState", "0");
 	}
 
 	/** A car source with PublishCarSourceActivity's fields. */
 	static String car(String owner, String number, String from, String to, String carType, String length, String load) {
 		String[] f = from.split("/"), t = to.split("/");
-		return save("api/wlpt/carsource/saveCarSource", auth(owner, "FROMPROVINCE", f[0], "FROMCITY", f[1], "fromDistrict", "",
+		return save(owner, "carsource/saveCarSource", "FROMPROVINCE", f[0], "FROMCITY", f[1], "fromDistrict", "",
 				"TOPROVINCE", t[0], "TOCITY", t[1], "TODISTRICT", "", "CARNUMBER", number, "CARTYPE", carType, "FROMADDRESS", "三路3号",
 				"TOADDRESS", "四路4号", "DEPARTURETIME", "2026-12-21", "EFFECTDAY", "5", "LOADWEIGHT", load, "WEIGHTUNIT", "吨",
 				"REMAINWEIGHT", load, "CARLENGTH", length, "LENGTHUNIT", "米", "REMARKS", "可拼车", "CONTACTNAME", "赵六",
-				"CONTACTMOBILE", owner, "SCANTYPE", "2", "TGuaranteeMoneyState", "0"));
+				"CONTACTMOBILE", owner, "SCANTYPE", "2", "TGuaranteeMoneyState", "0");
 	}
 
 	/** A line with PublishLineActivity's fields; services as "DELIVERYDOOR=20.0,...". */
 	static String line(String owner, String from, String to, String days, String services) {
 		String[] f = from.split("/"), t = to.split("/"), d = days.split("-");
-		String[] form = auth(owner, "FROMPROVINCE", f[0], "FROMCITY", f[1], "FROMDISTRICT", "", "TOPROVINCE", t[0], "TOCITY", t[1],
+		String[] form = { "FROMPROVINCE", f[0], "FROMCITY", f[1], "FROMDISTRICT", "", "TOPROVINCE", t[0], "TOCITY", t[1],
 				"TODISTRICT", "", "TRANSPORTTYPE", "公路", "TRANSPORTTIMEMIN", d[0], "TRANSPORTTIMEMAX", d[1], "LIGHTPRICE", "150",
 				"HEAVYPRICE", "300", "LOWESTPRICE", "50", "LINKMAN", "钱七", "LINKMOBLIE", owner, "SCANTYPE", "2", "CompanId", "",
-				"LINKTELEPHONE", "", "LINKQQ", "12345");
+				"LINKTELEPHONE", "", "LINKQQ", "12345" };
 		for (String s : services.isEmpty() ? new String[0] : services.split(",")) {
 			String[] kv = s.split("=");
 			form = java.util.Arrays.copyOf(form, form.length + 4);
 			System.arraycopy(new String[] { "IS" + kv[0], "1", kv[0] + "COST", kv[1] }, 0, form, form.length - 4, 4);
 		}
-		return save("api/wlpt/line/saveLineInfo", form);
+		return save(owner, "line/saveLineInfo", form);
 	}
 
 	/** A field of a backend reply. */
@@ -124,17 +101,8 @@ final class FindRun {
 
 	/** The launcher on a first run of a fresh process (no location yet): the guide paged through, then the home screen once its start-up calls are done. */
 	static IndexFragmentActivity home() {
-		AppRun.server();
 		MyApplication.selectedProvince = MyApplication.selectedCity = null;
-		Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
-		MyViewPager pager = welcome.findViewById(R.id.viewPager);
-		for (int page = 1; page < 3; page++) {
-			pager.setCurrentItem(page);
-			AppRun.idle(500);
-		}
-		AppRun.idle(3500);
-		AppRun.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("WelcomeInitThread")));
-		IndexFragmentActivity home = AppRun.next(welcome, IndexFragmentActivity.class);
+		IndexFragmentActivity home = AppRun.home();
 		loaded();
 		return home;
 	}
@@ -167,10 +135,7 @@ final class FindRun {
 
 	/** Scrolls to the list's end and lets it come to rest there. */
 	static void scrollEnd(Fragment f) {
-		PullToRefreshListView ptr = list(f);
-		ListView lv = ptr.getRefreshableView();
-		ptr.onScroll(lv, lv.getCount() - 2, 2, lv.getCount());
-		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.scrollToEnd(list(f));
 		loaded();
 	}
 

@@ -96,7 +96,7 @@ public class PickersTest {
 		IndexFragmentActivity home = home();
 		Fragment f = tab(home, R.id.rlFindGoods, 1);
 		ChooseConditionActivity c = choose(home, f, R.id.rlConditionTwo, ChooseConditionActivity.class, R.id.gvCondition, "6.8-9.6米");
-		assertTrue(screen(c.getWindow().getDecorView()).contains("\n车长\n"));
+		assertTrue(screen(c).contains("\n车长\n"));
 		Intent r = shadowOf(c).getResultIntent();
 		assertEquals("6.8-9.6米 3 true", r.getStringExtra("chosenItem") + " " + r.getIntExtra("itemIndex", -1) + " " + r.getBooleanExtra("isChosen", false));
 		c = Robolectric.buildActivity(ChooseConditionActivity.class, new Intent().putExtra("chooseType", 10011)

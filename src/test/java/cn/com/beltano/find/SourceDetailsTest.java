@@ -43,14 +43,14 @@ public class SourceDetailsTest {
 
 	@Test
 	public void goodsDetailsMaskPhoneAndOpenSendCar() {
-		String o = owner(GOODS_OWNER);
+		String o = AppRun.register(GOODS_OWNER);
 		goods(o, "钢材", "浙江省/杭州市", "江苏省/苏州市", "平板车", "13", "20");
 		AppRun.user(CARS_OWNER);
 		IndexFragmentActivity home = home();
 		Fragment f = tab(home, R.id.rlFindGoods, 0);
 		choose(home, f, R.id.rlToArea, ChooseAreaActivity.class, R.id.gvArea, R.id.llProvinces, "江苏省", "苏州市");
 		FindGoodsResultDetailsActivity d = open(home, f, FindGoodsResultDetailsActivity.class);
-		String shown = screen(d.getWindow().getDecorView());
+		String shown = screen(d);
 		assertTrue(shown, shown.contains(o.substring(0, 3) + "****" + o.substring(7)));
 		d.findViewById(R.id.btnGetGoods).performClick();
 		assertEquals("钢材", ((MyGoods) started(d, SendCarActivity.class).getSerializableExtra("myGoods")).getGoodsName());
@@ -58,9 +58,9 @@ public class SourceDetailsTest {
 
 	@Test
 	public void getGoodsRefusesOwnTakenAndGuest() {
-		String o = owner(GOODS_OWNER), mine = AppRun.user(GOODS_OWNER);
+		String o = AppRun.register(GOODS_OWNER), mine = AppRun.user(GOODS_OWNER);
 		String taken = id(goods(o, "煤炭", "浙江省/杭州市", "广东省/佛山市", "平板车", "13", "30"), "GOODSID");
-		AppRun.post("api/wlpt/order/goodsOrderTrade", auth(owner(CARS_OWNER), "GOODSID", taken, "CARNUMBER", "浙A1"));
+		AppRun.as(AppRun.register(CARS_OWNER), "order/goodsOrderTrade", "GOODSID", taken, "CARNUMBER", "浙A1");
 		String own = id(goods(mine, "木材", "浙江省/杭州市", "广东省/佛山市", "平板车", "13", "30"), "GOODSID");
 		FindGoodsResultDetailsActivity d = details(FindGoodsResultDetailsActivity.class, own + "x");
 		assertEquals("信息不存在", ShadowToast.getTextOfLatestToast());
@@ -84,14 +84,14 @@ public class SourceDetailsTest {
 
 	@Test
 	public void carDetailsOpenSendGoods() {
-		String o = owner(CARS_OWNER);
+		String o = AppRun.register(CARS_OWNER);
 		car(o, "苏E12345", "江苏省/苏州市", "浙江省/杭州市", "厢式车", "7.6", "10");
 		AppRun.user(GOODS_OWNER);
 		IndexFragmentActivity home = home();
 		Fragment f = tab(home, R.id.rlFindCars, 0);
 		choose(home, f, R.id.rlToArea, ChooseAreaActivity.class, R.id.gvArea, "杭州市");
 		FindCarsResultDetailsActivity d = open(home, f, FindCarsResultDetailsActivity.class);
-		String shown = screen(d.getWindow().getDecorView());
+		String shown = screen(d);
 		assertTrue(shown, shown.contains(o.substring(0, 3) + "****" + o.substring(7)));
 		d.findViewById(R.id.btnSendCar).performClick();
 		assertEquals("苏E12345", ((MyCar) started(d, SendGoodsActivity.class).getSerializableExtra("myCar")).getCarNumber());
@@ -99,7 +99,7 @@ public class SourceDetailsTest {
 
 	@Test
 	public void lineDetailsJoinServicesAndOpenSendGoods() {
-		String o = owner(COMPANY);
+		String o = AppRun.register(COMPANY);
 		line(o, "广东省/深圳市", "江苏省/南京市", "2-3", "DELIVERYDOOR=20.0,COLLECTIONPAY=5.0,UNPACKINGGOODS=0.0");
 		AppRun.user(GOODS_OWNER);
 		IndexFragmentActivity home = home();
@@ -107,7 +107,7 @@ public class SourceDetailsTest {
 		choose(home, f, R.id.rlFromArea, ChooseAreaActivity.class, R.id.gvArea, "深圳市");
 		choose(home, f, R.id.rlToArea, ChooseAreaActivity.class, R.id.gvArea, "南京市");
 		FindLinesResultDetailsActivity d = open(home, f, FindLinesResultDetailsActivity.class);
-		String shown = screen(d.getWindow().getDecorView());
+		String shown = screen(d);
 		assertTrue(shown, shown.contains("送货上门/代收货款/开箱验货"));
 		d.findViewById(R.id.btnSendGoods).performClick();
 		assertEquals("钱七", ((MyLine) started(d, SendGoodsToLineActivity.class).getSerializableExtra("myLine")).getLinkMan());

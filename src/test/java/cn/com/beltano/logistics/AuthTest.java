@@ -7,24 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import cn.com.beltano.AppRun;
 import cn.com.beltano.entity.RoleType;
 import cn.com.beltano.util.ImagePicker;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -33,27 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
-
-	/** The gallery's media provider: answers the picked image's file path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-		public String getType(Uri u) { return "image/png"; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	String me;
 
@@ -65,14 +37,7 @@ public class AuthTest {
 
 	/** Makes a PNG and hands it back to the screen's gallery request, as the gallery would. */
 	static void pick(Activity a) throws IOException {
-		File f = new File(a.getCacheDir(), "p" + System.nanoTime() + ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.path = f.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		AppRun.pick(a, shadowOf(a).getNextStartedActivityForResult().intent, a.getCacheDir(), 300, 200);
 	}
 
 	/** Picks through the screen's pick dialog (item 1: from the phone). */
@@ -82,27 +47,19 @@ public class AuthTest {
 		pick(a);
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static void set(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static String apply(Activity a) {
 		a.findViewById(R.id.btnApplyAuth).performClick();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	JSONObject authen() throws Exception {
-		return new JSONObject(AppRun.post("api/wlpt/user/getAuthen", "USERNAME", me, "PASSWORD", "abc12345")).getJSONObject("data");
+		return new JSONObject(AppRun.as(me, "user/getAuthen")).getJSONObject("data");
 	}
 
 	/** Logs a new user in and lets the home screen load the user's state, as the app does after login. */
 	Activity login(String role) {
 		me = AppRun.user(role);
-		Activity home = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();
+		Activity home = HomeTest.home();
 		AppRun.until(() -> pref("status") != null);
 		return home;
 	}
@@ -113,24 +70,21 @@ public class AuthTest {
 
 	@Test
 	public void combinedScreenFromFindGoodsSubmitsThenLocks() throws Exception {
-		String owner = AppRun.phone();
-		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", owner);
-		AppRun.post("api/wlpt/user/reg", "PHONE", owner, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345",
-				"VALIDCODE", AppRun.server().smsCode(owner), "REGISTERTYPE", RoleType.GOODS_OWNER);
-		AppRun.post("api/wlpt/goods/saveGoodsSource", "USERNAME", owner, "PASSWORD", "abc12345", "GOODSNAME", "钢材",
+		String owner = AppRun.register(RoleType.GOODS_OWNER);
+		AppRun.as(owner, "goods/saveGoodsSource", "GOODSNAME", "钢材",
 				"LINKMAN", "张三", "LINKMOBILE", owner, "LOADWEIGHT", "10");
 		Activity home = login(RoleType.CARS_OWNER);
 		home.findViewById(R.id.rlFindGoods).performClick();
 		AppRun.until(() -> home.findViewById(R.id.btnCall) != null && home.findViewById(R.id.btnCall).isShown());
 		home.findViewById(R.id.btnCall).performClick();
-		popup().getContentView().findViewById(R.id.tvDelete).performClick();
+		AppRun.popup(R.id.tvDelete);
 		AuthActivity auth = AppRun.next(home, AuthActivity.class);
 		assertTrue(AppRun.screen(auth.findViewById(R.id.llAuth)).contains("个人认证\n真实姓名"));
 		auth.findViewById(R.id.cbAgreeAgreement).performClick();
-		set(auth, R.id.etRealName, "李四");
-		set(auth, R.id.etIDCardNum, "11010519491231002X");
+		AppRun.type(auth, R.id.etRealName, "李四");
+		AppRun.type(auth, R.id.etIDCardNum, "11010519491231002X");
 		auth.findViewById(R.id.llChooseIDCard).performClick();
-		popup().getContentView().findViewById(R.id.tvPhoneChoose).performClick();
+		AppRun.popup(R.id.tvPhoneChoose);
 		pick(auth);
 		apply(auth);
 		AppRun.until(auth::isFinishing);
@@ -152,12 +106,12 @@ public class AuthTest {
 		assertEquals("请勾选同意协议", apply(auth));
 		auth.findViewById(R.id.cbAgreeAgreement).performClick();
 		assertEquals("真实姓名不能为空！", apply(auth));
-		set(auth, R.id.etRealName, "Li Si");
+		AppRun.type(auth, R.id.etRealName, "Li Si");
 		assertEquals("真实姓名只能为汉字！", apply(auth));
-		set(auth, R.id.etRealName, "李四");
-		set(auth, R.id.etIDCardNum, "1101051949123100");
+		AppRun.type(auth, R.id.etRealName, "李四");
+		AppRun.type(auth, R.id.etIDCardNum, "1101051949123100");
 		assertEquals("身份证号码输入有误！", apply(auth));
-		set(auth, R.id.etIDCardNum, "110105194912310");
+		AppRun.type(auth, R.id.etIDCardNum, "110105194912310");
 		assertEquals("请选择图片！", apply(auth));
 		assertFalse(auth.isFinishing());
 	}
@@ -169,16 +123,16 @@ public class AuthTest {
 		assertTrue(AppRun.screen(auth.findViewById(R.id.llAuth)).contains("企业认证\n企业名称"));
 		assertFalse(auth.findViewById(R.id.etRealName).isShown());
 		auth.findViewById(R.id.cbAgreeAgreement).performClick();
-		set(auth, R.id.etCompanyName, "远达物流有限公司");
-		set(auth, R.id.etCompanyAddress, "南京市建邺区江东中路1号");
-		set(auth, R.id.etContactPerson, "王五");
-		set(auth, R.id.etContactNumber, "1380013");
+		AppRun.type(auth, R.id.etCompanyName, "远达物流有限公司");
+		AppRun.type(auth, R.id.etCompanyAddress, "南京市建邺区江东中路1号");
+		AppRun.type(auth, R.id.etContactPerson, "王五");
+		AppRun.type(auth, R.id.etContactNumber, "1380013");
 		assertEquals("输入正确的联系电话", apply(auth));
-		set(auth, R.id.etContactNumber, "13800138000");
-		set(auth, R.id.etBusinessLicenceNum, "320100000012345");
+		AppRun.type(auth, R.id.etContactNumber, "13800138000");
+		AppRun.type(auth, R.id.etBusinessLicenceNum, "320100000012345");
 		assertEquals("选择营业执照照片", apply(auth));
 		auth.findViewById(R.id.llChooseBusinessLic).performClick();
-		popup().getContentView().findViewById(R.id.tvPhoneChoose).performClick();
+		AppRun.popup(R.id.tvPhoneChoose);
 		pick(auth);
 		apply(auth);
 		AppRun.until(auth::isFinishing);
@@ -193,13 +147,13 @@ public class AuthTest {
 		home.findViewById(R.id.rlMine).performClick();
 		home.findViewById(R.id.tvRealNameAuth).performClick();
 		Activity entry = AppRun.next(home, RealNameAuthActivity.class);
-		String shown = AppRun.screen(entry.getWindow().getDecorView());
+		String shown = AppRun.screen(entry);
 		assertTrue(shown.contains("个人实名认证") && !shown.contains("企业实名认证"));
 		entry.findViewById(R.id.llPersonalAuth).performClick();
 		AppRun.next(entry, PersonalAuthActivity.class);
 		login(RoleType.LOGISTICS_ENTERPRISE);
 		entry = Robolectric.buildActivity(RealNameAuthActivity.class).setup().get();
-		shown = AppRun.screen(entry.getWindow().getDecorView());
+		shown = AppRun.screen(entry);
 		assertTrue(shown.contains("企业实名认证") && !shown.contains("个人实名认证"));
 		entry.findViewById(R.id.llEnterpriseAuth).performClick();
 		AppRun.next(entry, EnterpriseAuthActivity.class);
@@ -210,12 +164,12 @@ public class AuthTest {
 		login(RoleType.GOODS_OWNER);
 		PersonalAuthActivity p = Robolectric.buildActivity(PersonalAuthActivity.class).setup().get();
 		p.findViewById(R.id.cbAgreeAgreement).performClick();
-		set(p, R.id.etIDCardNum, "110105194912310021");
+		AppRun.type(p, R.id.etIDCardNum, "110105194912310021");
 		assertEquals("真实姓名不能为空！", apply(p));
-		set(p, R.id.etRealName, "赵六");
-		set(p, R.id.etIDCardNum, "11010519491231002Y");
+		AppRun.type(p, R.id.etRealName, "赵六");
+		AppRun.type(p, R.id.etIDCardNum, "11010519491231002Y");
 		assertEquals("身份证号码输入有误！", apply(p));
-		set(p, R.id.etIDCardNum, "110105194912310021");
+		AppRun.type(p, R.id.etIDCardNum, "110105194912310021");
 		assertEquals("请选择图片！", apply(p));
 		pickByDialog(p, R.id.tvIDCardUpload);
 		apply(p);
@@ -239,13 +193,13 @@ public class AuthTest {
 		login(RoleType.LOGISTICS_ENTERPRISE);
 		EnterpriseAuthActivity e = Robolectric.buildActivity(EnterpriseAuthActivity.class).setup().get();
 		e.findViewById(R.id.cbAgreeAgreement).performClick();
-		set(e, R.id.etCompanyName, "顺安物流有限公司");
-		set(e, R.id.etCompanyAddress, "杭州市西湖区文三路2号");
-		set(e, R.id.etContactPerson, "Tom");
-		set(e, R.id.etContactNumber, "13900139000");
-		set(e, R.id.etBusinessLicenceNum, "330100000054321");
+		AppRun.type(e, R.id.etCompanyName, "顺安物流有限公司");
+		AppRun.type(e, R.id.etCompanyAddress, "杭州市西湖区文三路2号");
+		AppRun.type(e, R.id.etContactPerson, "Tom");
+		AppRun.type(e, R.id.etContactNumber, "13900139000");
+		AppRun.type(e, R.id.etBusinessLicenceNum, "330100000054321");
 		assertEquals("公司联系人只能是汉字", apply(e));
-		set(e, R.id.etContactPerson, "钱七");
+		AppRun.type(e, R.id.etContactPerson, "钱七");
 		assertEquals("选择营业执照照片", apply(e));
 		pickByDialog(e, R.id.tvBusinessLicenceUpload);
 		apply(e);
@@ -255,7 +209,7 @@ public class AuthTest {
 		assertEquals("钱七", pref("legal_person"));
 		EnterpriseAuthActivity again = Robolectric.buildActivity(EnterpriseAuthActivity.class).setup().get();
 		AppRun.until(() -> again.findViewById(R.id.ivBusinessLicence).isShown());
-		assertTrue(AppRun.screen(again.getWindow().getDecorView()).contains("顺安物流有限公司"));
+		assertTrue(AppRun.screen(again).contains("顺安物流有限公司"));
 		again.findViewById(R.id.cbAgreeAgreement).performClick();
 		pickByDialog(again, R.id.tvBusinessLicenceUpload);
 		apply(again);

@@ -1,37 +1,23 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.beltano.AppRun;
 import cn.com.beltano.entity.RoleType;
 import cn.com.beltano.util.ImageChoosePopup;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,76 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CarManagementTest {
 
-	/** The gallery: answers a picked image's file path, as MediaStore does. */
-	public static class Gallery extends ContentProvider {
-		static List<String> files = new ArrayList<>();
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { files.get((int) ContentUris.parseId(uri)) });
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return "image/png"; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** Logs a user of the role in, starts the launcher, and opens the Mine tab of the home screen. */
 	static Activity mine(String role) {
 		AppRun.user(role);
-		Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
-		for (int page = 1; page < 3; page++) {
-			((android.support.v4.view.ViewPager) welcome.findViewById(R.id.viewPager)).setCurrentItem(page);
-			AppRun.idle(500);
-		}
-		AppRun.idle(3500);
-		Activity home = AppRun.next(welcome, IndexFragmentActivity.class);
-		home.findViewById(R.id.rlMine).performClick();
-		AppRun.idle(1000);
-		return home;
-	}
-
-	/** Clicks a view and builds the screen it started, keeping its controller. */
-	static <T extends Activity> ActivityController<T> open(Activity from, int id, Class<T> type) {
-		from.findViewById(id).performClick();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	/** Clicks a view that opens a chooser, picks its item, and hands the result back. */
-	static void choose(Activity a, int id, int grid, int item) {
-		a.findViewById(id).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		Class<? extends Activity> type = grid == R.id.gvArea ? ChooseAreaActivity.class : ChooseConditionActivity.class;
-		Activity chooser = Robolectric.buildActivity(type, intent).setup().get();
-		AdapterView list = chooser.findViewById(grid);
-		list.performItemClick(null, item, item);
-		shadowOf(a).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		return AppRun.mine();
 	}
 
 	/** Clicks a photo slot, chooses the gallery in the popup, and hands back a picture the run made. */
 	static void photo(Activity a, int slot) throws IOException {
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		a.findViewById(slot).performClick();
 		ImageChoosePopup.phoneChooseView.performClick();
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		File f = new File(a.getCacheDir(), "p" + Gallery.files.size() + ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.files.add(f.getPath());
-		Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/images/media"), Gallery.files.size() - 1);
-		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
-	/** The last window shown, e.g. a popup. */
-	static View top() {
-		List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-		return views.get(views.size() - 1);
+		AppRun.pick(a, shadowOf(a).getNextStartedActivity(), a.getCacheDir(), 300, 200);
 	}
 
 	/** The list's row that shows the text. */
@@ -128,7 +55,7 @@ public class CarManagementTest {
 
 	static String screen(Activity a) {
 		AppRun.idle(100);
-		String s = AppRun.screen(a.getWindow().getDecorView());
+		String s = AppRun.screen(a);
 		System.out.println("== " + a.getClass().getSimpleName() + "\n" + s + "-- toast: " + ShadowToast.getTextOfLatestToast());
 		return s;
 	}
@@ -152,10 +79,7 @@ public class CarManagementTest {
 
 	/** Posts to the backend as the logged-in user (setup and checks). */
 	static String api(String path, String... form) {
-		String[] all = new String[form.length + 4];
-		System.arraycopy(new String[] { "USERNAME", AppRun.userInfo().getString("phone", ""), "PASSWORD", "abc12345" }, 0, all, 0, 4);
-		System.arraycopy(form, 0, all, 4, form.length);
-		return AppRun.post("api/wlpt/" + path, all);
+		return AppRun.as(MineRun.me(), path, form);
 	}
 
 	static String car(String number) {
@@ -167,23 +91,19 @@ public class CarManagementTest {
 		return api("car/findCar", "SHOWCOUNT", "20", "CURRENTPAGE", "1");
 	}
 
-	static void set(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	/** Fills the car form as a person does: the choosers and the fields. */
 	static void form(AddOrEditCarActivity a, String number) {
 		choose(a, R.id.llCarNumberHead, R.id.gvCondition, 0);
-		set(a, R.id.etCarNumber, number);
+		type(a, R.id.etCarNumber, number);
 		choose(a, R.id.llCarFrom, R.id.gvCondition, 1);
 		choose(a, R.id.llCarType, R.id.gvCondition, 1);
-		set(a, R.id.etCarLength, "9.6");
-		set(a, R.id.etLoadWeight, "20");
+		type(a, R.id.etCarLength, "9.6");
+		type(a, R.id.etLoadWeight, "20");
 		choose(a, R.id.tvStartAddress, R.id.gvArea, 1);
 		choose(a, R.id.tvEndAddress, R.id.gvArea, 2);
-		set(a, R.id.etOwnerName, "张三");
-		set(a, R.id.etOwnerMobile, "13800000002");
-		set(a, R.id.etLocationMobile, "13800000003");
+		type(a, R.id.etOwnerName, "张三");
+		type(a, R.id.etOwnerMobile, "13800000002");
+		type(a, R.id.etLocationMobile, "13800000003");
 		a.findViewById(R.id.cbOpenLocation).performClick();
 	}
 
@@ -230,7 +150,7 @@ public class CarManagementTest {
 
 	/** Opens the add screen from the car list, once the user's drivers have come in. */
 	static AddOrEditCarActivity add(Activity cars) {
-		AddOrEditCarActivity a = open(cars, R.id.btnRight, AddOrEditCarActivity.class).get();
+		AddOrEditCarActivity a = open(cars, R.id.btnRight, AddOrEditCarActivity.class);
 		AppRun.until(() -> a.driverNameArray != null);
 		return a;
 	}
@@ -240,7 +160,7 @@ public class CarManagementTest {
 		Activity home = mine(RoleType.CARS_OWNER);
 		for (int i = 1; i <= 6; i++)
 			car("京A1234" + i);
-		Activity cars = open(home, R.id.tvCarManagement, CarManagementActivity.class).get();
+		Activity cars = open(home, R.id.tvCarManagement, CarManagementActivity.class);
 		AppRun.until(() -> rows(cars) == 5);
 		String s = screen(cars);
 		assertTrue(s, s.contains("京A12341\n厢式车\n车主电话：\n13800000001\n交易次数：\n0\n车长：\n9.6米\n载重：\n20.0吨"));
@@ -257,7 +177,7 @@ public class CarManagementTest {
 		Activity home = mine(RoleType.CARS_OWNER);
 		driver("王五");
 		driver("赵六");
-		ActivityController<CarManagementActivity> cars = open(home, R.id.tvCarManagement, CarManagementActivity.class);
+		ActivityController<CarManagementActivity> cars = screenOf(home, R.id.tvCarManagement, CarManagementActivity.class);
 		addCar(cars, "B12345");
 		assertTrue(screen(cars.get()).contains("京B12345\n厢式车\n车主电话：\n13800000002"));
 		String saved = cars();
@@ -270,19 +190,19 @@ public class CarManagementTest {
 		Activity home = mine(RoleType.CARS_OWNER);
 		driver("王五");
 		driver("赵六");
-		AddOrEditCarActivity a = add(open(home, R.id.tvCarManagement, CarManagementActivity.class).get());
+		AddOrEditCarActivity a = add(open(home, R.id.tvCarManagement, CarManagementActivity.class));
 		assertEquals("请选择车牌所属地！", save(a));
 		form(a, "B123");
 		assertEquals("车牌号码输入有误", save(a));
-		set(a, R.id.etCarNumber, "B12345");
+		type(a, R.id.etCarNumber, "B12345");
 		assertEquals("请选择司机！", save(a));
 		drivers(a);
 		photos(a, R.id.llTravelLicImgA);
 		assertEquals("请选择驾驶证正反面照片", save(a));
 		photos(a, R.id.llTravelLicImgB, R.id.llCarSurfaceImgA);
 		assertEquals("请选择4张车辆外观照片", save(a));
-		set(a, R.id.etCarLength, "12.345");
-		set(a, R.id.etLoadWeight, "05");
+		type(a, R.id.etCarLength, "12.345");
+		type(a, R.id.etLoadWeight, "05");
 		String s = screen(a);
 		assertTrue(s, s.contains("车长（米）\n12.34\n载重（吨）\n5\n"));
 		assertTrue(cars().contains("\"TOTALCOUNT\":0"));
@@ -293,7 +213,7 @@ public class CarManagementTest {
 		Activity home = mine(RoleType.CARS_OWNER);
 		driver("王五");
 		driver("赵六");
-		ActivityController<CarManagementActivity> cars = open(home, R.id.tvCarManagement, CarManagementActivity.class);
+		ActivityController<CarManagementActivity> cars = screenOf(home, R.id.tvCarManagement, CarManagementActivity.class);
 		addCar(cars, "B12345");
 		row(cars.get(), "京B12345").findViewById(R.id.btnEdit).performClick();
 		Intent edit = shadowOf(cars.get()).getNextStartedActivity();
@@ -306,7 +226,7 @@ public class CarManagementTest {
 		s = screen(e);
 		assertTrue(s, s.contains("编辑车辆\n车牌所属地\n京\n车牌号码\nB12345\n车辆来源\n社会车辆\n车辆类型\n厢式车\n车长（米）\n9.6\n载重（吨）\n20.0\n出发地\n上海市上海市\n目的地\n江苏省南京市"));
 		assertTrue(s, s.contains("司机\n王五 赵六\n"));
-		set(e, R.id.etLoadWeight, "30");
+		type(e, R.id.etLoadWeight, "30");
 		photos(e, CAR_PHOTOS);
 		save(e);
 		AppRun.until(e::isFinishing);
@@ -320,10 +240,10 @@ public class CarManagementTest {
 		Activity home = mine(RoleType.CARS_OWNER);
 		car("京C12341");
 		car("京C12342");
-		Activity cars = open(home, R.id.tvCarManagement, CarManagementActivity.class).get();
+		Activity cars = open(home, R.id.tvCarManagement, CarManagementActivity.class);
 		AppRun.until(() -> rows(cars) == 2);
 		row(cars, "京C12342").findViewById(R.id.btnDelete).performClick();
-		View popup = top();
+		View popup = AppRun.popup().getContentView();
 		assertTrue(AppRun.screen(popup).contains("确认是否删除该车辆？\n删除车辆"));
 		popup.findViewById(R.id.tvDelete).performClick();
 		AppRun.until(() -> "发送请求失败！".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.*;
 import static cn.com.beltano.logistics.MineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ public class CarSourceTest {
 	}
 
 	static String mineCars() {
-		return save("carsource/myCarSource", me(), "SHOWCOUNT", "50");
+		return as(me(), "carsource/myCarSource", "SHOWCOUNT", "50");
 	}
 
 	static MyCarsDetailsActivity details(MyCarsActivity list, int row) {
@@ -72,8 +73,8 @@ public class CarSourceTest {
 		View release = form.findViewById(R.id.btnRelease), select = form.findViewById(R.id.btnSelectCar);
 		assertEquals("您没有已登记的车辆，请手动填写车牌号码！", clickToast(select));
 		assertEquals("车牌号码不能为空！", clickToast(release));
-		save("car/saveCar", me(), "CARNUMBER", "粤B11111", "CARTYPE", "平板车", "CARLENGTH", "6.8", "LOADWEIGHT", "10");
-		save("car/saveCar", me(), "CARNUMBER", "湘C22222", "CARTYPE", "厢式车", "CARLENGTH", "9.6", "LOADWEIGHT", "20");
+		as(me(), "car/saveCar", "CARNUMBER", "粤B11111", "CARTYPE", "平板车", "CARLENGTH", "6.8", "LOADWEIGHT", "10");
+		as(me(), "car/saveCar", "CARNUMBER", "湘C22222", "CARTYPE", "厢式车", "CARLENGTH", "9.6", "LOADWEIGHT", "20");
 		select.performClick();
 		AppRun.until(() -> form.carNumbers != null);
 		android.content.Intent chooser = shadowOf(form).getNextStartedActivity();
@@ -96,7 +97,7 @@ public class CarSourceTest {
 	@Test
 	public void editRepostAndBackTripFromMyCarDetails() {
 		IndexFragmentActivity home = home(RoleType.LOGISTICS_ENTERPRISE);
-		save("carsource/saveCarSource", me(), carSource("粤D33333", "15", "湖南省"));
+		as(me(), "carsource/saveCarSource", carSource("粤D33333", "15", "湖南省"));
 		home.findViewById(R.id.rlMine).performClick();
 		MyCarsDetailsActivity details = details(open(home, R.id.tvMyCars, MyCarsActivity.class), 1);
 		String id = details.car.getSourceId();
@@ -121,20 +122,20 @@ public class CarSourceTest {
 		IndexFragmentActivity home = home(RoleType.CARS_OWNER);
 		otherUsersSource("carsource/saveCarSource", carSource("粤E00000", "8", "湖南省"));
 		for (int i = 10; i < 24; i++)
-			save("carsource/saveCarSource", me(), carSource("粤F000" + i, i < 22 ? "8" : "25", i == 11 ? "湖南省" : "广东省"));
+			as(me(), "carsource/saveCarSource", carSource("粤F000" + i, i < 22 ? "8" : "25", i == 11 ? "湖南省" : "广东省"));
 		home.findViewById(R.id.rlMine).performClick();
 		ActivityController<MyCarsActivity> c = screenOf(home, R.id.tvMyCars, MyCarsActivity.class);
 		MyCarsActivity list = c.get();
 		AppRun.until(() -> list.sourceList != null && list.sourceList.size() == 10);
-		lastItem(list.listView);
-		lastItem(list.listView);
+		scrollToEnd(list.listView);
+		scrollToEnd(list.listView);
 		AppRun.until(() -> list.sourceList.size() > 10);
 		assertEquals(14, list.sourceList.size());
 		assertFalse(screen(list).contains("粤E00000"));
 		pick(c, R.id.rlConditionThree, item("5-10吨", 2));
 		AppRun.until(() -> list.sourceList.size() == 10 && !list.loadingDialog.isShowing());
-		lastItem(list.listView);
-		lastItem(list.listView);
+		scrollToEnd(list.listView);
+		scrollToEnd(list.listView);
 		AppRun.until(() -> !list.loadingDialog.isShowing());
 		assertEquals(12, list.sourceList.size());
 		pick(c, R.id.rlToArea, area("湖南省", "", ""));

@@ -22,16 +22,16 @@ public class DebugScreenTest {
 		main.findViewById(R.id.btnGoLogin).performClick();
 		assertEquals(LoginActivity.class.getName(), HomeTest.started(main));
 		main.findViewById(R.id.btnPost).performClick();
-		AppRun.until(() -> HomeTest.text(main, R.id.textView).contains("用户名或密码错误"));
-		assertTrue(HomeTest.text(main, R.id.textView).startsWith("{\"status\":\"0\""));
+		AppRun.until(() -> AppRun.text(main, R.id.textView).contains("用户名或密码错误"));
+		assertTrue(AppRun.text(main, R.id.textView).startsWith("{\"status\":\"0\""));
 
 		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", "13800000001");
 		AppRun.post("api/wlpt/user/reg", "PHONE", "13800000001", "PASSWORD", "PASSWORD_PLACEHOLDER", "CONFIRMPASSWORD",
 				"PASSWORD_PLACEHOLDER", "VALIDCODE", AppRun.server().smsCode("13800000001"), "REGISTERTYPE", "0");
 		main.findViewById(R.id.btnPost).performClick();
-		AppRun.until(() -> HomeTest.text(main, R.id.textView).contains("\"Phone\":\"13800000001\""));
-		assertTrue(HomeTest.text(main, R.id.textView).startsWith("{\"status\":\"1\""));
-		int length = HomeTest.text(main, R.id.textView).getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
-		assertEquals("reply: " + length + "/" + length, HomeTest.text(main, R.id.tvPercent));
+		AppRun.until(() -> AppRun.text(main, R.id.textView).contains("\"Phone\":\"13800000001\""));
+		assertTrue(AppRun.text(main, R.id.textView).startsWith("{\"status\":\"1\""));
+		int length = AppRun.text(main, R.id.textView).getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+		assertEquals("reply: " + length + "/" + length, AppRun.text(main, R.id.tvPercent));
 	}
 }

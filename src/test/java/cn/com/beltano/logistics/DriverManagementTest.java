@@ -1,5 +1,8 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.open;
+import static cn.com.beltano.AppRun.screenOf;
+import static cn.com.beltano.AppRun.type;
 import static cn.com.beltano.logistics.CarManagementTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,16 +30,16 @@ public class DriverManagementTest {
 
 	static void delete(Activity list, String name) {
 		row(list, name).findViewById(R.id.btnDeleteDriver).performClick();
-		View popup = top();
+		View popup = AppRun.popup().getContentView();
 		assertTrue(AppRun.screen(popup).contains("确认是否删除司机？\n删除司机"));
 		popup.findViewById(R.id.tvDelete).performClick();
 	}
 
 	static AddDriverActivity form(ActivityController<DriverManagementActivity> list, String name, String id, String mobile) {
-		AddDriverActivity a = open(list.get(), R.id.btnRight, AddDriverActivity.class).get();
-		set(a, R.id.etDriverName, name);
-		set(a, R.id.etIDCardNum, id);
-		set(a, R.id.etPhoneNumber, mobile);
+		AddDriverActivity a = open(list.get(), R.id.btnRight, AddDriverActivity.class);
+		type(a, R.id.etDriverName, name);
+		type(a, R.id.etIDCardNum, id);
+		type(a, R.id.etPhoneNumber, mobile);
 		return a;
 	}
 
@@ -45,7 +48,7 @@ public class DriverManagementTest {
 		Activity home = mine(RoleType.CARS_OWNER);
 		for (String name : new String[] { "王一", "王二", "王三", "王四", "王五", "王六" })
 			driver(name);
-		Activity list = open(home, R.id.tvDriverManagement, DriverManagementActivity.class).get();
+		Activity list = open(home, R.id.tvDriverManagement, DriverManagementActivity.class);
 		AppRun.until(() -> rows(list) == 5);
 		String s = screen(list);
 		assertTrue(s, s.contains("司机管理\n添加司机\n王一\n认证失败\n"));
@@ -63,7 +66,7 @@ public class DriverManagementTest {
 	public void deleteOfAGoneDriverFails() {
 		Activity home = mine(RoleType.CARS_OWNER);
 		driver("王五");
-		Activity list = open(home, R.id.tvDriverManagement, DriverManagementActivity.class).get();
+		Activity list = open(home, R.id.tvDriverManagement, DriverManagementActivity.class);
 		AppRun.until(() -> rows(list) == 1);
 		api("driver/deleteDriver", "DRIVERID", drivers().replaceAll(".*\"DRIVERID\":\"(\\w+)\".*", "$1"));
 		delete(list, "王五");
@@ -74,7 +77,7 @@ public class DriverManagementTest {
 	@Test
 	public void addDriverWithPhotos() throws IOException {
 		Activity home = mine(RoleType.CARS_OWNER);
-		ActivityController<DriverManagementActivity> list = open(home, R.id.tvDriverManagement, DriverManagementActivity.class);
+		ActivityController<DriverManagementActivity> list = screenOf(home, R.id.tvDriverManagement, DriverManagementActivity.class);
 		AddDriverActivity a = form(list, "李四", "110101199001011234", "13900000001");
 		photos(a, R.id.llHeadImg, R.id.llIDCardImgA, R.id.llIDCardImgB, R.id.llDriverLicImgA, R.id.llDriverLicImgB);
 		screen(a);
@@ -93,20 +96,20 @@ public class DriverManagementTest {
 	@Test
 	public void addDriverRefusesWhatItChecks() throws IOException {
 		Activity home = mine(RoleType.CARS_OWNER);
-		ActivityController<DriverManagementActivity> list = open(home, R.id.tvDriverManagement, DriverManagementActivity.class);
+		ActivityController<DriverManagementActivity> list = screenOf(home, R.id.tvDriverManagement, DriverManagementActivity.class);
 		AddDriverActivity a = form(list, "", "110101199001011234", "13900000001");
 		assertEquals("司机姓名不能为空！", save(a));
-		set(a, R.id.etDriverName, "李");
+		type(a, R.id.etDriverName, "李");
 		assertEquals("司机姓名长度有误！", save(a));
-		set(a, R.id.etDriverName, "Li Si");
+		type(a, R.id.etDriverName, "Li Si");
 		assertEquals("司机姓名只能为汉字！", save(a));
-		set(a, R.id.etDriverName, "李四");
-		set(a, R.id.etIDCardNum, "11010119900101");
+		type(a, R.id.etDriverName, "李四");
+		type(a, R.id.etIDCardNum, "11010119900101");
 		assertEquals("身份证号码输入有误！", save(a));
-		set(a, R.id.etIDCardNum, "110101199001011234");
-		set(a, R.id.etPhoneNumber, "12900000001");
+		type(a, R.id.etIDCardNum, "110101199001011234");
+		type(a, R.id.etPhoneNumber, "12900000001");
 		assertEquals("手机号码输入有误！", save(a));
-		set(a, R.id.etPhoneNumber, "13900000001");
+		type(a, R.id.etPhoneNumber, "13900000001");
 		assertEquals("请选择司机头像", save(a));
 		photos(a, R.id.llHeadImg, R.id.llIDCardImgA);
 		assertEquals("请选择身份证反面图片", save(a));

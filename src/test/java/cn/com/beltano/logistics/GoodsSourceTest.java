@@ -1,5 +1,6 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.*;
 import static cn.com.beltano.logistics.MineRun.*;
 import static org.junit.Assert.*;
 
@@ -39,7 +40,7 @@ public class GoodsSourceTest {
 	}
 
 	static String mineGoods() {
-		return save("goods/myGoodsSource", me(), "SHOWCOUNT", "50");
+		return as(me(), "goods/myGoodsSource", "SHOWCOUNT", "50");
 	}
 
 	static void openRow(MyGoodsActivity list, int row) {
@@ -87,7 +88,7 @@ public class GoodsSourceTest {
 	@Test
 	public void editAndRepostKeepTheGoodsId() {
 		IndexFragmentActivity home = home(RoleType.GOODS_OWNER);
-		save("goods/saveGoodsSource", me(), goods("苹果", "5", "湖南省"));
+		as(me(), "goods/saveGoodsSource", goods("苹果", "5", "湖南省"));
 		home.findViewById(R.id.rlMine).performClick();
 		MyGoodsActivity list = open(home, R.id.tvMyGoods, MyGoodsActivity.class);
 		openRow(list, 1);
@@ -111,21 +112,21 @@ public class GoodsSourceTest {
 		IndexFragmentActivity home = home(RoleType.GOODS_OWNER);
 		otherUsersSource("goods/saveGoodsSource", goods("别人的货", "3", "湖南省"));
 		for (int i = 1; i <= 14; i++)
-			save("goods/saveGoodsSource", me(), goods("货" + i, i <= 12 ? "3" : "20", i == 2 ? "湖南省" : "广东省"));
+			as(me(), "goods/saveGoodsSource", goods("货" + i, i <= 12 ? "3" : "20", i == 2 ? "湖南省" : "广东省"));
 		home.findViewById(R.id.rlMine).performClick();
 		ActivityController<MyGoodsActivity> c = screenOf(home, R.id.tvMyGoods, MyGoodsActivity.class);
 		MyGoodsActivity list = c.get();
 		AppRun.until(() -> list.goodsList.size() == 10);
-		lastItem(list.goodsListView);
-		lastItem(list.goodsListView);
+		scrollToEnd(list.goodsListView);
+		scrollToEnd(list.goodsListView);
 		AppRun.until(() -> list.goodsList.size() > 10);
 		assertEquals(14, list.goodsList.size());
 		assertFalse(screen(list).contains("别人的货"));
 		pick(c, R.id.rlConditionThree, item("1-5吨", 2));
 		AppRun.until(() -> list.goodsList.size() == 10 && !list.loadingDialog.isShowing());
 		assertEquals("1-5吨", text(list, R.id.tvConditionThree));
-		lastItem(list.goodsListView);
-		lastItem(list.goodsListView);
+		scrollToEnd(list.goodsListView);
+		scrollToEnd(list.goodsListView);
 		AppRun.until(() -> !list.loadingDialog.isShowing());
 		assertEquals(12, list.goodsList.size());
 		pick(c, R.id.rlToArea, area("湖南省", "", ""));

@@ -1,5 +1,7 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.screen;
+import static cn.com.beltano.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.com.beltano.AppRun;
 import cn.com.beltano.application.MyApplication;
@@ -27,31 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	static String screen(Activity a) {
-		return AppRun.screen(a.getWindow().getDecorView());
-	}
-
 	static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Registers a user through the backend only (the app stays logged out); answers the phone. */
-	static String register(String role) {
-		AppRun.server();
-		String phone = AppRun.phone();
-		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", phone);
-		AppRun.post("api/wlpt/user/reg", "PHONE", phone, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345", "VALIDCODE",
-				AppRun.server().smsCode(phone), "REGISTERTYPE", role);
-		return phone;
-	}
-
 	static String goods(String phone, String province, String city) {
 		String name = "货" + AppRun.phone();
-		AppRun.post("api/wlpt/goods/saveGoodsSource", "USERNAME", phone, "PASSWORD", "abc12345", "GOODSNAME", name,
+		AppRun.as(phone, "goods/saveGoodsSource", "GOODSNAME", name,
 				"FROMPROVINCE", province, "FROMCITY", city, "TOPROVINCE", "上海市", "TOCITY", "上海市", "LINKMAN", name);
 		return name;
 	}
@@ -68,7 +51,7 @@ public class HomeTest {
 
 	@Test
 	public void guestSeesAllTabsWhichFillOnFirstSelectionAndTheLogoOpensLogin() {
-		String goods = goods(register(RoleType.GOODS_OWNER), "", "");
+		String goods = goods(AppRun.register(RoleType.GOODS_OWNER), "", "");
 		IndexFragmentActivity home = home();
 		assertTrue(screen(home).contains("找车\n找货\n找线路\n我的\n"));
 		assertEquals("我的", text(home, R.id.tvTitle));
@@ -119,7 +102,7 @@ public class HomeTest {
 
 	@Test
 	public void aFixNamesTheCityAndTheFindTabsStartFromIt() {
-		String owner = register(RoleType.GOODS_OWNER), here = goods(owner, "江苏省", "苏州市"), there = goods(owner, "浙江省", "杭州市");
+		String owner = AppRun.register(RoleType.GOODS_OWNER), here = goods(owner, "江苏省", "苏州市"), there = goods(owner, "浙江省", "杭州市");
 		IndexFragmentActivity home = home();
 		BDLocation fix = new BDLocation();
 		fix.province = "江苏省";
@@ -136,7 +119,7 @@ public class HomeTest {
 
 	@Test
 	public void aFixWithoutAnAreaSearchesAllAreas() {
-		String owner = register(RoleType.GOODS_OWNER), here = goods(owner, "江苏省", "苏州市"), there = goods(owner, "浙江省", "杭州市");
+		String owner = AppRun.register(RoleType.GOODS_OWNER), here = goods(owner, "江苏省", "苏州市"), there = goods(owner, "浙江省", "杭州市");
 		IndexFragmentActivity home = home();
 		BDLocation fix = new BDLocation();
 		fix.locType = BDLocation.TypeNetWorkException;

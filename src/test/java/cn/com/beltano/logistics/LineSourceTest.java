@@ -1,5 +1,6 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.*;
 import static cn.com.beltano.logistics.MineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ public class LineSourceTest {
 	}
 
 	static String mineLines() {
-		return save("line/myLineInfo", me(), "SHOWCOUNT", "50");
+		return as(me(), "line/myLineInfo", "SHOWCOUNT", "50");
 	}
 
 	static MyLinesDetailsActivity details(MyLinesActivity list, int row) {
@@ -86,7 +87,7 @@ public class LineSourceTest {
 	@Test
 	public void editLineFromMyLineDetailsKeepsItsId() {
 		IndexFragmentActivity home = home(RoleType.LOGISTICS_ENTERPRISE);
-		save("line/saveLineInfo", me(), line("湖南省", "1"));
+		as(me(), "line/saveLineInfo", line("湖南省", "1"));
 		home.findViewById(R.id.rlMine).performClick();
 		MyLinesDetailsActivity details = details(open(home, R.id.tvMyLines, MyLinesActivity.class), 1);
 		String id = details.line.getSourceId();
@@ -104,23 +105,23 @@ public class LineSourceTest {
 		IndexFragmentActivity home = home(RoleType.LOGISTICS_ENTERPRISE);
 		otherUsersSource("line/saveLineInfo", line("湖南省", "1"));
 		for (int i = 0; i < 14; i++)
-			save("line/saveLineInfo", me(), line(i == 1 ? "湖南省" : "广东省", i < 12 ? "1" : ""));
+			as(me(), "line/saveLineInfo", line(i == 1 ? "湖南省" : "广东省", i < 12 ? "1" : ""));
 		home.findViewById(R.id.rlMine).performClick();
 		ActivityController<MyLinesActivity> c = screenOf(home, R.id.tvMyLines, MyLinesActivity.class);
 		MyLinesActivity list = c.get();
 		AppRun.until(() -> list.lines.size() == 10);
-		lastItem(list.listView);
+		scrollToEnd(list.listView);
 		AppRun.until(() -> list.lines.size() > 10);
 		assertEquals(14, list.lines.size());
 		list.findViewById(R.id.cbDeliveryDoor).performClick();
 		list.findViewById(R.id.btn_condition_sure).performClick();
 		AppRun.until(() -> list.lines.size() == 10 && !list.loadingDialog.isShowing());
-		lastItem(list.listView);
+		scrollToEnd(list.listView);
 		AppRun.until(() -> !list.loadingDialog.isShowing());
 		assertEquals(12, list.lines.size());
 		pick(c, R.id.rlToArea, area("广东省", "", ""));
 		AppRun.until(() -> list.lines.size() == 10 && !list.loadingDialog.isShowing());
-		lastItem(list.listView);
+		scrollToEnd(list.listView);
 		AppRun.until(() -> !list.loadingDialog.isShowing());
 		assertEquals(11, list.lines.size());
 		pick(c, R.id.rlToArea, area("湖南省", "", ""));
@@ -135,7 +136,7 @@ public class LineSourceTest {
 	@Test
 	public void shareLineShortensItsLinkAndOpensTheChooser() {
 		IndexFragmentActivity home = home(RoleType.LOGISTICS_ENTERPRISE);
-		save("line/saveLineInfo", me(), line("湖南省", "1"));
+		as(me(), "line/saveLineInfo", line("湖南省", "1"));
 		home.findViewById(R.id.rlMine).performClick();
 		MyLinesDetailsActivity details = details(open(home, R.id.tvMyLines, MyLinesActivity.class), 1);
 		details.findViewById(R.id.btnShare).performClick();

@@ -1,10 +1,9 @@
 package cn.com.beltano.logistics;
 
-import static cn.com.beltano.logistics.PlaceOrderTest.as;
+import static cn.com.beltano.AppRun.as;
 import static cn.com.beltano.logistics.PlaceOrderTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,28 +17,16 @@ import cn.com.beltano.entity.RoleType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWayBillTest {
-	String seller = PlaceOrderTest.owner(RoleType.CARS_OWNER), buyer = PlaceOrderTest.owner(RoleType.GOODS_OWNER);
+	String seller = AppRun.register(RoleType.CARS_OWNER), buyer = AppRun.register(RoleType.GOODS_OWNER);
 	String source = PlaceOrderTest.carSource(seller, PlaceOrderTest.TODAY);
 
 	String order(String goods) {
 		return id(as(buyer, "order/carOrderTrade", "CARSOURCEID", source, "GOODSNAME", goods, "FROMADDRESS", "天河路8号", "TOADDRESS",
 				"麓山路9号", "SENDTIME", PlaceOrderTest.TODAY, "LOADWEIGHT", "5", "LINKMAN", "李四", "LINKMOBILE", buyer), "ORDERNO");
-	}
-
-	/** Logs in, starts the app and opens My waybills from the Mine tab. */
-	static MyWayBillActivity open(String phone) {
-		AppRun.login(phone, "abc12345");
-		IndexFragmentActivity home = PlaceOrderTest.home();
-		PlaceOrderTest.tab(home, R.id.rlMine, 2).findViewById(R.id.tvMyWayBill).performClick();
-		MyWayBillActivity list = AppRun.next(home, MyWayBillActivity.class);
-		AppRun.until(() -> list.ptrListView.getRefreshableView().getCount() > 2);
-		AppRun.idle(100);
-		return list;
 	}
 
 	/** The texts of the order's row, waiting until it shows the expected status. */
@@ -66,7 +53,7 @@ public class MyWayBillTest {
 			if (r.findViewById(R.id.tvWayBillNum) != null && ((TextView) r.findViewById(R.id.tvWayBillNum)).getText().toString().equals(orderNo))
 				r.findViewById(button).performClick();
 		}
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = AppRun.popup();
 		assertEquals("取消\n", AppRun.screen(popup.getContentView()));
 		popup.getContentView().findViewById(R.id.tvDelete).performClick();
 	}
@@ -85,10 +72,10 @@ public class MyWayBillTest {
 	@Test
 	public void myWaybillsShowEachOrderWithTheButtonsOfItsSide() {
 		String first = order("钢材"), second = order("木材");
-		MyWayBillActivity mine = open(seller);
+		MyWayBillActivity mine = WayBillDetailsTest.waybills(seller);
 		assertEquals("收到订单\n确认交易\n取消交易\n", row(mine, second, "收到订单"));
 		assertTrue(row(mine, first, "").startsWith(first + "\n" + PlaceOrderTest.TODAY + " \n天河路8号\n麓山路9号\n张三\n" + seller + "\n"));
-		MyWayBillActivity theirs = open(buyer);
+		MyWayBillActivity theirs = WayBillDetailsTest.waybills(buyer);
 		assertEquals("提交订单\n取消交易\n", row(theirs, first, "提交订单"));
 		assertEquals(2, theirs.wayBills.size());
 	}
@@ -96,14 +83,14 @@ public class MyWayBillTest {
 	@Test
 	public void statusChangesFromTheListReachTheOtherSideUntilBothFinished() {
 		String deal = order("钢材"), dropped = order("木材");
-		MyWayBillActivity mine = open(seller);
+		MyWayBillActivity mine = WayBillDetailsTest.waybills(seller);
 		act(mine, deal, R.id.btnConfirmTrade);
 		assertEquals("正在交易\n暂未开通定位\n交易完成\n开通定位\n", row(mine, deal, "正在交易"));
 		act(mine, dropped, R.id.btnCancelTrade);
 		assertEquals("交易已取消\n", row(mine, dropped, "交易已取消"));
 		act(mine, deal, R.id.btnFinishTrade);
 		assertEquals("我已确定交易完成\n", row(mine, deal, "我已确定交易完成"));
-		MyWayBillActivity theirs = open(buyer);
+		MyWayBillActivity theirs = WayBillDetailsTest.waybills(buyer);
 		assertEquals("对方已确定交易完成\n交易完成\n", row(theirs, deal, "对方已确定交易完成"));
 		act(theirs, deal, R.id.btnFinishTrade);
 		assertEquals("双方交易完成\n暂未获取到定位信息\n", row(theirs, deal, "双方交易完成"));
@@ -113,7 +100,7 @@ public class MyWayBillTest {
 	@Test
 	public void cancellingAnOrderTheOtherSideAcceptedMeanwhileIsRefused() {
 		String orderNo = order("钢材");
-		MyWayBillActivity theirs = open(buyer);
+		MyWayBillActivity theirs = WayBillDetailsTest.waybills(buyer);
 		as(seller, "order/editOrderStauts", "ORDERNO", orderNo, "ORDERSTATUS", "1");
 		ShadowToast.reset();
 		act(theirs, orderNo, R.id.btnCancelTrade);
@@ -125,7 +112,7 @@ public class MyWayBillTest {
 	public void scrollingToTheEndLoadsTheLastPartialPageThenSaysThereIsNoMore() {
 		for (int i = 0; i < 12; i++)
 			order("货" + i);
-		MyWayBillActivity mine = open(seller);
+		MyWayBillActivity mine = WayBillDetailsTest.waybills(seller);
 		assertEquals(10, mine.wayBills.size());
 		toEnd(mine);
 		toEnd(mine);

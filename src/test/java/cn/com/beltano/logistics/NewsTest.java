@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.ListView;
 
 import cn.com.beltano.AppRun;
 import cn.com.beltano.entity.RoleType;
@@ -40,19 +39,10 @@ public class NewsTest {
 	void user() throws JSONException {
 		phone = AppRun.user(RoleType.GOODS_OWNER);
 		for (int i = 0; i < 11; i++)
-			AppRun.post("api/wlpt/user/personalAuthen", "USERNAME", phone, "PASSWORD", "abc12345", "NAME", "张三");
-		String goods = new JSONObject(AppRun.post("api/wlpt/goods/saveGoodsSource", "USERNAME", phone, "PASSWORD", "abc12345",
-				"GOODSNAME", "钢材")).getJSONObject("data").getString("GOODSID");
-		AppRun.post("api/wlpt/order/goodsOrderTrade", "USERNAME", HomeTest.register(RoleType.CARS_OWNER), "PASSWORD", "abc12345",
-				"GOODSID", goods);
+			AppRun.as(phone, "user/personalAuthen", "NAME", "张三");
+		String goods = new JSONObject(AppRun.as(phone, "goods/saveGoodsSource", "GOODSNAME", "钢材")).getJSONObject("data").getString("GOODSID");
+		AppRun.as(AppRun.register(RoleType.CARS_OWNER), "order/goodsOrderTrade", "GOODSID", goods);
 		home = HomeTest.home();
-	}
-
-	/** The list reports that its end came into view, as a fling to the end does. */
-	static void scrollToEnd(NewsActivity news) {
-		ListView list = news.listView.getRefreshableView();
-		news.listView.onScroll(list, list.getCount() - 1, 1, list.getCount());
-		news.listView.onScrollStateChanged(list, 0);
 	}
 
 	static String id(NewsActivity news, int row) {
@@ -71,15 +61,15 @@ public class NewsTest {
 		user();
 		NewsActivity news = news();
 		assertEquals(10, news.messages.size());
-		assertTrue(HomeTest.screen(news).contains("订单消息\n未读\n"));
-		assertTrue(HomeTest.screen(news).contains("认证消息\n未读\n"));
-		scrollToEnd(news);
-		scrollToEnd(news);
+		assertTrue(AppRun.screen(news).contains("订单消息\n未读\n"));
+		assertTrue(AppRun.screen(news).contains("认证消息\n未读\n"));
+		AppRun.scrollToEnd(news.listView);
+		AppRun.scrollToEnd(news.listView);
 		AppRun.until(() -> news.messages.size() == 12);
 		String order = id(news, 0);
 		NewsDetailsActivity details = open(news, 0);
-		assertTrue(HomeTest.text(details, R.id.tvNewsDetail).startsWith("收到新订单\n您发布的信息收到新订单，订单号："));
-		assertFalse(HomeTest.screen(news()).contains("订单消息\n未读\n"));
+		assertTrue(AppRun.text(details, R.id.tvNewsDetail).startsWith("收到新订单\n您发布的信息收到新订单，订单号："));
+		assertFalse(AppRun.screen(news()).contains("订单消息\n未读\n"));
 
 		details.findViewById(R.id.btnDelete).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -89,7 +79,7 @@ public class NewsTest {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		NewsActivity after = news();
 		assertFalse(order.equals(id(after, 0)));
-		assertFalse(HomeTest.screen(after).contains("订单消息"));
+		assertFalse(AppRun.screen(after).contains("订单消息"));
 	}
 
 	@Test
@@ -97,14 +87,14 @@ public class NewsTest {
 		user();
 		NewsActivity news = news();
 		for (int i = 0; i < 4; i++) {
-			scrollToEnd(news);
+			AppRun.scrollToEnd(news.listView);
 			AppRun.until(() -> !news.loadingDialog.isShowing());
 		}
 		assertEquals(12, news.messages.size());
 		assertEquals("已经没有更多数据了", ShadowToast.getTextOfLatestToast());
 
 		NewsDetailsActivity details = open(news, 1);
-		AppRun.post("api/wlpt/message/deleteMessage", "USERNAME", phone, "PASSWORD", "abc12345", "USERMESSAGE_ID", id(news, 1));
+		AppRun.as(phone, "message/deleteMessage", "USERMESSAGE_ID", id(news, 1));
 		details.findViewById(R.id.btnDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.until(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,14 +1,15 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.choose;
+import static cn.com.beltano.AppRun.clickToast;
+import static cn.com.beltano.AppRun.register;
+import static cn.com.beltano.AppRun.screen;
+import static cn.com.beltano.AppRun.text;
 import static cn.com.beltano.logistics.WayBillDetailsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import cn.com.beltano.AppRun;
@@ -18,7 +19,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 8: opening an order's locating from my waybills, paid from the balance or the red packet. */
@@ -39,24 +39,15 @@ public class OpenLocationServiceTest {
 		return text(o, R.id.tvFeeCount);
 	}
 
-	/** Chooses a unit through the condition picker and hands its answer back. */
-	static void unit(Activity a, int id, int item) {
-		a.findViewById(id).performClick();
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		Activity chooser = Robolectric.buildActivity(ChooseConditionActivity.class, intent).setup().get();
-		((AdapterView) chooser.findViewById(R.id.gvCondition)).performItemClick(null, item, item);
-		shadowOf(a).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-	}
-
 	static MyWayBillActivity accepted(String seller, String loc, String white) throws Exception {
-		String no = carOrder(seller, reg(RoleType.GOODS_OWNER), loc, white);
+		String no = carOrder(seller, register(RoleType.GOODS_OWNER), loc, white);
 		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
 		return waybills(seller);
 	}
 
 	@Test
 	public void theFeeIsPaidFromTheBalanceAndTheOrderIsLocated() throws Exception {
-		String seller = reg(RoleType.CARS_OWNER);
+		String seller = register(RoleType.CARS_OWNER);
 		AppRun.server().topUp(seller, 1);
 		MyWayBillActivity list = accepted(seller, AppRun.phone(), "1");
 		OpenLocationServiceActivity o = open(list);
@@ -73,7 +64,7 @@ public class OpenLocationServiceTest {
 
 	@Test
 	public void aFeeAboveTheMoneyHeldOrAnEmptyFieldIsRefused() throws Exception {
-		OpenLocationServiceActivity o = open(accepted(reg(RoleType.CARS_OWNER), AppRun.phone(), "1"));
+		OpenLocationServiceActivity o = open(accepted(register(RoleType.CARS_OWNER), AppRun.phone(), "1"));
 		fee(o, "", "2");
 		assertEquals("请填写定位频率！", clickToast(o, R.id.btnCommit));
 		fee(o, "30", "");
@@ -86,13 +77,13 @@ public class OpenLocationServiceTest {
 
 	@Test
 	public void eachOpeningReckonsTheFeeInItsOwnUnits() throws Exception {
-		MyWayBillActivity list = accepted(reg(RoleType.CARS_OWNER), AppRun.phone(), "1");
+		MyWayBillActivity list = accepted(register(RoleType.CARS_OWNER), AppRun.phone(), "1");
 		OpenLocationServiceActivity o = open(list);
 		fee(o, "30", "2");
-		unit(o, R.id.llFquencyUnit, 1);
+		choose(o, R.id.llFquencyUnit, R.id.gvCondition, 1);
 		assertEquals("即每隔30小时系统自动定位一次", text(o, R.id.tvFrequencyTips));
 		assertEquals("0.15元", text(o, R.id.tvFeeCount));
-		unit(o, R.id.llLocationPeriod, 1);
+		choose(o, R.id.llLocationPeriod, R.id.gvCondition, 1);
 		assertEquals("定位开通后，2天内，系统按定位频率进行定位", text(o, R.id.tvPeriodTips));
 		assertEquals("0.3元", text(o, R.id.tvFeeCount));
 		assertEquals("0.6元", fee(open(list), "30", "2"));
@@ -100,11 +91,11 @@ public class OpenLocationServiceTest {
 
 	@Test
 	public void anUnconsentedOrMissingPhoneCannotOpenLocating() throws Exception {
-		OpenLocationServiceActivity o = open(accepted(reg(RoleType.CARS_OWNER), AppRun.phone(), "0"));
+		OpenLocationServiceActivity o = open(accepted(register(RoleType.CARS_OWNER), AppRun.phone(), "0"));
 		assertEquals("检测到运单承运车辆定位手机号未授权定位功能，请通知司机短信回复Y授权定位。", text(o, R.id.tvLocateTips));
 		fee(o, "30", "2");
 		assertEquals("检测到运单承运车辆定位手机号未授权定位功能，请通知司机短信回复Y授权定位。", clickToast(o, R.id.btnCommit));
-		o = open(accepted(reg(RoleType.CARS_OWNER), "", "1"));
+		o = open(accepted(register(RoleType.CARS_OWNER), "", "1"));
 		assertEquals("车辆未填写定位手机号，请填写后", text(o, R.id.tvLocateTips));
 		o.findViewById(R.id.tvOpenLocation).performClick();
 		WayBillTrackActivity t = AppRun.next(o, WayBillTrackActivity.class);

@@ -1,8 +1,8 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,28 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-	/** Registers a user with the backend without logging in. */
-	static String owner(String role) {
-		AppRun.server();
-		String p = AppRun.phone();
-		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", p);
-		AppRun.post("api/wlpt/user/reg", "PHONE", p, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345", "VALIDCODE",
-				AppRun.server().smsCode(p), "REGISTERTYPE", role);
-		return p;
-	}
-
-	static String as(String phone, String path, String... form) {
-		String[] f = new String[form.length + 4];
-		System.arraycopy(new String[] { "USERNAME", phone, "PASSWORD", "abc12345" }, 0, f, 0, 4);
-		System.arraycopy(form, 0, f, 4, form.length);
-		return AppRun.post("api/wlpt/" + path, f);
-	}
 
 	static String id(String reply, String key) {
 		return reply.replaceAll(".*\"" + key + "\":\"(\\w+)\".*", "$1");
@@ -64,18 +45,7 @@ public class PlaceOrderTest {
 
 	/** The launcher (guide pages on a first run, the start page later) up to the home screen. */
 	static IndexFragmentActivity home() {
-		Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
-		Activity start = welcome;
-		if (welcome.isFinishing()) {
-			start = AppRun.next(welcome, StartPageActivity.class);
-		} else {
-			MyViewPager pager = welcome.findViewById(R.id.viewPager);
-			pager.setCurrentItem(1);
-			AppRun.idle(500);
-			pager.setCurrentItem(2);
-		}
-		AppRun.idle(4000);
-		IndexFragmentActivity home = AppRun.next(start, IndexFragmentActivity.class);
+		IndexFragmentActivity home = AppRun.home();
 		AppRun.idle(1000);
 		return home;
 	}
@@ -96,28 +66,6 @@ public class PlaceOrderTest {
 		return AppRun.next(home, type);
 	}
 
-	/** Taps a condition row, picks the item in the real picker and hands its result back. */
-	static String choose(Activity a, int id, int item) {
-		a.findViewById(id).performClick();
-		return picked(a, item);
-	}
-
-	/** Picks the item in the condition picker the activity started last; answers the choices shown. */
-	static String picked(Activity a, int item) {
-		Intent started = shadowOf(a).getNextStartedActivity();
-		Activity picker = Robolectric.buildActivity(ChooseConditionActivity.class, started).setup().get();
-		String shown = AppRun.screen(picker.findViewById(R.id.gvCondition));
-		((GridView) picker.findViewById(R.id.gvCondition)).performItemClick(null, item, item);
-		shadowOf(a).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		return shown;
-	}
-
-	static void area(Activity a, int id, String province, String city, String district) {
-		a.findViewById(id).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("isChosen", true)
-				.putExtra("provinceName", province).putExtra("cityName", city).putExtra("districtName", district));
-	}
-
 	static void today(Activity a, int id) {
 		a.findViewById(id).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,21 +76,9 @@ public class PlaceOrderTest {
 			((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Taps a view and answers the toast it brings, waiting for the app's reply when there is one. */
-	static String tap(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast().toString();
-	}
-
 	@Test
 	public void orderOnACarSourceFromItsDetails() {
-		String seller = owner(RoleType.CARS_OWNER);
+		String seller = register(RoleType.CARS_OWNER);
 		carSource(seller, TODAY);
 		String buyer = AppRun.user(RoleType.GOODS_OWNER);
 		IndexFragmentActivity home = home();
@@ -152,12 +88,12 @@ public class PlaceOrderTest {
 		SendGoodsActivity send = AppRun.next(details, SendGoodsActivity.class);
 		assertEquals("粤A12345 广东省广州市天河区 " + TODAY + " 厢式车", text(send, R.id.tvCarNumber) + " " + text(send, R.id.tvStartAddress)
 				+ " " + text(send, R.id.tvSendGoodsDate) + " " + text(send, R.id.tvCarTypeRequire));
-		assertEquals("请填写货物名称！", tap(send, R.id.btnCommit));
+		assertEquals("请填写货物名称！", clickToast(send, R.id.btnCommit));
 		fill(send, R.id.etGoodsName, "钢材", R.id.etEffectiveDay, "3", R.id.etGoodsWeight, "5", R.id.etGoodsWorth, "20000", R.id.etLinkMan,
 				"李四", R.id.etStartDetailAddress, "天河路8号", R.id.etEndDetailAddress, "麓山路9号");
-		assertEquals("普通货物\n重货\n轻货\n冷藏货物\n易碎品\n", choose(send, R.id.llGoodsType, 1));
-		choose(send, R.id.llTrransportWay, 0);
-		assertEquals("提交成功", tap(send, R.id.btnCommit));
+		assertEquals("普通货物\n重货\n轻货\n冷藏货物\n易碎品\n", choose(send, R.id.llGoodsType, R.id.gvCondition, 1));
+		choose(send, R.id.llTrransportWay, R.id.gvCondition, 0);
+		assertEquals("提交成功", clickToast(send, R.id.btnCommit));
 		assertTrue(send.isFinishing());
 		String order = as(seller, "order/findOrder", "SHOWCOUNT", "10", "CURRENTPAGE", "0");
 		assertTrue(order, order.contains("\"GOODSTYPE\":\"重货\"") && order.contains("\"TRANSPORTWAY\":\"整车\"")
@@ -170,7 +106,7 @@ public class PlaceOrderTest {
 
 	@Test
 	public void takingAGoodsSourceWithOneOfMyCarsMarksItTaken() {
-		String shipper = owner(RoleType.GOODS_OWNER);
+		String shipper = register(RoleType.GOODS_OWNER);
 		String goods = id(as(shipper, "goods/saveGoodsSource", "FROMPROVINCE", "广东省", "FROMCITY", "深圳市", "FROMDISTRICT", "南山区",
 				"TOPROVINCE", "湖北省", "TOCITY", "武汉市", "TODISTRICT", "洪山区", "CARTYPE", "平板车", "TRANSPORTWAY", "整车", "GOODSTYPE", "重货",
 				"GOODSNAME", "水泥", "FROMADDRESS", "科技园1号", "TOADDRESS", "光谷2号", "SENDTIME", TODAY, "EFFECTDAYS", "5", "WORTH", "8000",
@@ -185,15 +121,15 @@ public class PlaceOrderTest {
 		SendCarActivity send = AppRun.next(details, SendCarActivity.class);
 		assertEquals("水泥 广东省深圳市南山区", text(send, R.id.tvGoodsName) + " " + text(send, R.id.tvCarStartAddress));
 		today(send, R.id.llSendCarDate);
-		choose(send, R.id.llNumberHead, 0);
+		choose(send, R.id.llNumberHead, R.id.gvCondition, 0);
 		fill(send, R.id.etLicenseNumber, "12345", R.id.etEffectiveDay, "2", R.id.etRemainLoad, "8", R.id.etLinkMan, "赵六");
-		assertEquals("车牌号码有误！", tap(send, R.id.btnCommit));
+		assertEquals("车牌号码有误！", clickToast(send, R.id.btnCommit));
 		send.findViewById(R.id.btnSelectCar).performClick();
 		AppRun.until(() -> send.carNumbers != null);
-		assertEquals("粤B54321\n", picked(send, 0));
+		assertEquals("粤B54321\n", picked(send, R.id.gvCondition, 0));
 		assertEquals("粤B54321 高栏车 12.0 20.0", text(send, R.id.tvNumberHead) + text(send, R.id.etLicenseNumber) + " "
 				+ text(send, R.id.tvCarType) + " " + text(send, R.id.etCarLength) + " " + text(send, R.id.etCarLoad));
-		assertEquals("提交成功", tap(send, R.id.btnCommit));
+		assertEquals("提交成功", clickToast(send, R.id.btnCommit));
 		assertTrue(as(shipper, "goods/myGoodsSourceDetails", "GOODSID", goods).contains("\"DEALSTATUS\":\"1\""));
 		FindGoodsResultDetailsActivity again = first(home, page, FindGoodsResultDetailsActivity.class);
 		AppRun.until(() -> text(again, R.id.btnGetGoods).equals("已下单"));
@@ -201,7 +137,7 @@ public class PlaceOrderTest {
 
 	@Test
 	public void sendingGoodsOnALineAddsTheTickedServicesAndChecksEachLandline() {
-		String company = owner(RoleType.LOGISTICS_ENTERPRISE);
+		String company = register(RoleType.LOGISTICS_ENTERPRISE);
 		String line = id(as(company, "line/saveLineInfo", "FROMPROVINCE", "广东省", "FROMCITY", "广州市", "FROMDISTRICT", "白云区", "TOPROVINCE",
 				"四川省", "TOCITY", "成都市", "TODISTRICT", "武侯区", "TRANSPORTTYPE", "零担", "TRANSPORTTIMEMIN", "2", "TRANSPORTTIMEMAX", "4",
 				"LIGHTPRICE", "150", "HEAVYPRICE", "300", "LOWESTPRICE", "80", "LINKMAN", "钱七", "LINKMOBLIE", company, "ISDELIVERYDOOR", "1",
@@ -213,24 +149,24 @@ public class PlaceOrderTest {
 		AppRun.until(() -> details.line != null);
 		details.findViewById(R.id.btnSendGoods).performClick();
 		SendGoodsToLineActivity send = AppRun.next(details, SendGoodsToLineActivity.class);
-		String shown = AppRun.screen(send.getWindow().getDecorView());
+		String shown = AppRun.screen(send);
 		assertTrue(shown, shown.contains("重货价格\n300元/吨\n轻货价格\n150元/方\n最低一票\n80元\n")
 				&& shown.contains("送货上门\n50.0元\n上门接货\n30.5元\n包装服务\n免费\n短信通知\n面议\n"));
 		for (int box : new int[] { R.id.cb_deliveryDoor, R.id.cb_doorReceive, R.id.cb_smsNotification, R.id.cb_doorReceive, R.id.cb_doorReceive })
 			send.findViewById(box).performClick();
 		assertEquals("80.5", text(send, R.id.tvTotalMoney));
 		today(send, R.id.llSendGoodsDate);
-		choose(send, R.id.llCarTypeRequire, 1);
-		area(send, R.id.llSendAddress, "广东省", "广州市", "白云区");
-		area(send, R.id.llReceiveAddress, "四川省", "成都市", "武侯区");
+		choose(send, R.id.llCarTypeRequire, R.id.gvCondition, 1);
+		MineRun.pick(send, R.id.llSendAddress, MineRun.area("广东省", "广州市", "白云区"));
+		MineRun.pick(send, R.id.llReceiveAddress, MineRun.area("四川省", "成都市", "武侯区"));
 		fill(send, R.id.etGoodsName, "家具", R.id.etGoodsWeight, "3", R.id.etCarLengthRequire, "6.8", R.id.etSendLinkMan, "孙八",
 				R.id.etSendCellPhoneNumber, shipper, R.id.etReceiveLinkMan, "周九", R.id.etReceiveCellPhoneNumber, AppRun.phone(),
 				R.id.etSendZoneNum, "020", R.id.etSendLinkTel, "12", R.id.etReceiveZoneNum, "028", R.id.etReceiveLinkTel, "87654321");
-		assertEquals("请正确填写发货方座机号码！如：020-88888888", tap(send, R.id.btnCommit));
+		assertEquals("请正确填写发货方座机号码！如：020-88888888", clickToast(send, R.id.btnCommit));
 		fill(send, R.id.etSendLinkTel, "88888888", R.id.etReceiveLinkTel, "8765");
-		assertEquals("请正确填写收货方座机号码！如：020-88888888", tap(send, R.id.btnCommit));
+		assertEquals("请正确填写收货方座机号码！如：020-88888888", clickToast(send, R.id.btnCommit));
 		fill(send, R.id.etReceiveLinkTel, "87654321");
-		assertEquals("提交成功", tap(send, R.id.btnCommit));
+		assertEquals("提交成功", clickToast(send, R.id.btnCommit));
 		String order = as(company, "order/findOrder", "SHOWCOUNT", "10", "CURRENTPAGE", "0");
 		assertTrue(order, order.contains("\"LINEID\":\"" + line + "\"") && order.contains("\"TOTALCOST\":\"80.5\"")
 				&& order.contains("\"SHIPPERTELEPHONE\":\"020-88888888\"") && order.contains("\"CONSIGNEETELEPHONE\":\"028-87654321\""));
@@ -238,19 +174,19 @@ public class PlaceOrderTest {
 
 	@Test
 	public void aPastDepartureOrAnIncompleteFormIsRefusedBeforeSending() {
-		String seller = owner(RoleType.CARS_OWNER);
+		String seller = register(RoleType.CARS_OWNER);
 		String past = carSource(seller, "2020-01-01"), now = carSource(seller, TODAY);
 		AppRun.user(RoleType.GOODS_OWNER);
 		SendGoodsActivity late = sendGoods(past);
 		fill(late, R.id.etGoodsName, "钢材");
-		assertEquals("发货时间不能小于当前时间！", tap(late, R.id.btnCommit));
+		assertEquals("发货时间不能小于当前时间！", clickToast(late, R.id.btnCommit));
 		SendGoodsActivity send = sendGoods(now);
 		fill(send, R.id.etGoodsName, "钢材", R.id.etEffectiveDay, "3");
-		assertEquals("请填写货物重量！", tap(send, R.id.btnCommit));
+		assertEquals("请填写货物重量！", clickToast(send, R.id.btnCommit));
 		fill(send, R.id.etGoodsWeight, "5", R.id.etLinkMan, "Li");
-		assertEquals("联系人只能是汉字！", tap(send, R.id.btnCommit));
+		assertEquals("联系人只能是汉字！", clickToast(send, R.id.btnCommit));
 		fill(send, R.id.etLinkMan, "李四", R.id.etContactNumber, "1234567890");
-		assertEquals("手机号码必须为11为数字！", tap(send, R.id.btnCommit));
+		assertEquals("手机号码必须为11为数字！", clickToast(send, R.id.btnCommit));
 		assertTrue(as(seller, "order/findOrder").contains("\"TOTALCOUNT\":0"));
 	}
 
@@ -264,11 +200,11 @@ public class PlaceOrderTest {
 
 	@Test
 	public void aGoodsSourceTakenMeanwhileIsRefusedByTheBackend() {
-		String shipper = owner(RoleType.GOODS_OWNER);
+		String shipper = register(RoleType.GOODS_OWNER);
 		String goods = id(as(shipper, "goods/saveGoodsSource", "FROMPROVINCE", "广东省", "FROMCITY", "深圳市", "TOPROVINCE", "湖北省", "TOCITY",
 				"武汉市", "GOODSNAME", "水泥", "SENDTIME", TODAY, "EFFECTDAYS", "5", "LOADWEIGHT", "12", "LINKMAN", "王五", "LINKMOBILE", shipper),
 				"GOODSID");
-		String other = owner(RoleType.CARS_OWNER);
+		String other = register(RoleType.CARS_OWNER);
 		AppRun.user(RoleType.CARS_OWNER);
 		FindGoodsResultDetailsActivity details = Robolectric.buildActivity(FindGoodsResultDetailsActivity.class,
 				new Intent().putExtra("sourceId", goods)).setup().get();
@@ -277,11 +213,11 @@ public class PlaceOrderTest {
 		SendCarActivity send = AppRun.next(details, SendCarActivity.class);
 		as(other, "order/goodsOrderTrade", "GOODSID", goods, "CARNUMBER", "粤C11111");
 		today(send, R.id.llSendCarDate);
-		choose(send, R.id.llNumberHead, 0);
-		choose(send, R.id.llCarType, 1);
+		choose(send, R.id.llNumberHead, R.id.gvCondition, 0);
+		choose(send, R.id.llCarType, R.id.gvCondition, 1);
 		fill(send, R.id.etLicenseNumber, "A12345", R.id.etEffectiveDay, "2", R.id.etCarLength, "9.6", R.id.etCarLoad, "15",
 				R.id.etRemainLoad, "8", R.id.etLinkMan, "赵六");
-		assertEquals("该货源已被承运", tap(send, R.id.btnCommit));
+		assertEquals("该货源已被承运", clickToast(send, R.id.btnCommit));
 		assertTrue(!send.isFinishing());
 	}
 }

@@ -3,7 +3,6 @@ package cn.com.beltano.logistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,7 +39,7 @@ public class PushTest {
 		assertEquals(Collections.singleton(RoleType.CARS_OWNER), JPushInterface.getTags());
 		IndexFragmentActivity home = HomeTest.home();
 		home.findViewById(R.id.btnLogout).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDelete).performClick();
+		AppRun.popup(R.id.tvDelete);
 		assertEquals("", JPushInterface.getAlias());
 		assertTrue(JPushInterface.getTags().isEmpty());
 		assertEquals(LoginActivity.class.getName(), HomeTest.started(home));
@@ -48,12 +47,12 @@ public class PushTest {
 
 	@Test
 	public void aNotificationOpensWithItsTitleAndAlertWithoutARequest() {
-		assertTrue(HomeTest.screen(notification(JPushCustomActivity.class, true)).startsWith("Title : 运单提醒  Content : 您的货物已发车\n"));
-		assertTrue(HomeTest.screen(notification(JPushCustomActivity.class, false)).startsWith("用户自定义打开的Activity\n"));
+		assertTrue(AppRun.screen(notification(JPushCustomActivity.class, true)).startsWith("Title : 运单提醒  Content : 您的货物已发车\n"));
+		assertTrue(AppRun.screen(notification(JPushCustomActivity.class, false)).startsWith("用户自定义打开的Activity\n"));
 		NewsDetailsActivity details = notification(NewsDetailsActivity.class, true);
 		AppRun.idle(1000);
-		assertEquals("运单提醒", HomeTest.text(details, R.id.tvTitle));
-		assertEquals("您的货物已发车", HomeTest.text(details, R.id.tvNewsDetail));
+		assertEquals("运单提醒", AppRun.text(details, R.id.tvTitle));
+		assertEquals("您的货物已发车", AppRun.text(details, R.id.tvNewsDetail));
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.btnDelete).getVisibility());
 		assertFalse(details.loadingDialog.isShowing());
 	}

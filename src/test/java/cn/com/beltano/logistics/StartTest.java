@@ -62,7 +62,7 @@ public class StartTest {
 		IndexFragmentActivity home = firstRun();
 		assertEquals(home.getExternalFilesDir("db") + "/AreaData.db", settings(home).getString("data_base_url", ""));
 		assertEquals(home.getExternalFilesDir("apkfiles").toString(), settings(home).getString("apk_url", ""));
-		assertTrue(AppRun.screen(home.getWindow().getDecorView()).contains("找车\n找货\n找线路\n我的\n"));
+		assertTrue(AppRun.screen(home).contains("找车\n找货\n找线路\n我的\n"));
 
 		WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
 		assertTrue(again.isFinishing());
@@ -101,7 +101,7 @@ public class StartTest {
 
 		AppRun.server().version(1);
 		try {
-			IndexFragmentActivity home = Robolectric.buildActivity(IndexFragmentActivity.class).setup().get();
+			IndexFragmentActivity home = HomeTest.home();
 			AppRun.until(() -> home.lastVersionCode == 1);
 			assertNull(home.updateDialog);
 		} finally {

@@ -1,5 +1,6 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.*;
 import static cn.com.beltano.logistics.MineRun.*;
 import static org.junit.Assert.*;
 

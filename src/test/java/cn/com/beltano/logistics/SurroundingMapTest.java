@@ -1,5 +1,7 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.clickToast;
+import static cn.com.beltano.AppRun.register;
 import static cn.com.beltano.logistics.WayBillDetailsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +47,7 @@ public class SurroundingMapTest {
 
 	@Test
 	public void eachFixIsAnAddressedCarMarkerAndTheButtonsToggle() throws Exception {
-		Activity home = mine(reg(RoleType.GOODS_OWNER));
+		Activity home = mine(register(RoleType.GOODS_OWNER));
 		home.findViewById(R.id.tvSurroundingMap).performClick();
 		SurroundingMapActivity m = AppRun.next(home, SurroundingMapActivity.class);
 		BaiduMap map = m.baiduMap;

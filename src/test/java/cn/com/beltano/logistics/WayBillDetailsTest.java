@@ -1,5 +1,9 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.clickToast;
+import static cn.com.beltano.AppRun.register;
+import static cn.com.beltano.AppRun.screen;
+import static cn.com.beltano.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import cn.com.beltano.AppRun;
 import cn.com.beltano.entity.RoleType;
@@ -21,27 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: a waybill's details and timeline, and its evaluation; also the setup the waybill tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class WayBillDetailsTest {
 
-	static String reg(String role) {
-		String phone = AppRun.phone();
-		AppRun.server();
-		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", phone);
-		AppRun.post("api/wlpt/user/reg", "PHONE", phone, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345", "VALIDCODE",
-				AppRun.server().smsCode(phone), "REGISTERTYPE", role);
-		return phone;
-	}
-
 	/** A form posted to api/wlpt/ as the user. */
 	static JSONObject as(String phone, String path, String... form) throws Exception {
-		String[] f = new String[form.length + 4];
-		System.arraycopy(new String[] { "USERNAME", phone, "PASSWORD", "abc12345" }, 0, f, 0, 4);
-		System.arraycopy(form, 0, f, 4, form.length);
-		return new JSONObject(AppRun.post("api/wlpt/" + path, f));
+		return new JSONObject(AppRun.as(phone, path, form));
 	}
 
 	static JSONObject order(String phone, String no) throws Exception {
@@ -64,26 +53,15 @@ public class WayBillDetailsTest {
 	/** Logs in, starts the app from its launcher and opens the Mine tab. */
 	static Activity mine(String phone) {
 		AppRun.login(phone, "abc12345");
-		Activity start = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
-		boolean first = !start.isFinishing();
-		if (!first)
-			start = AppRun.next(start, StartPageActivity.class);
-		for (int page = 1; page < 3 && first; page++) {
-			((ViewPager) start.findViewById(R.id.viewPager)).setCurrentItem(page);
-			AppRun.idle(500);
-		}
-		AppRun.idle(3500);
-		Activity home = AppRun.next(start, IndexFragmentActivity.class);
-		home.findViewById(R.id.rlMine).performClick();
-		AppRun.idle(1000);
-		return home;
+		return AppRun.mine();
 	}
 
+	/** Logs in, starts the app and opens My waybills from the Mine tab, once its rows show. */
 	static MyWayBillActivity waybills(String phone) {
 		Activity home = mine(phone);
 		home.findViewById(R.id.tvMyWayBill).performClick();
 		MyWayBillActivity list = AppRun.next(home, MyWayBillActivity.class);
-		AppRun.until(() -> list.wayBills.size() > 0);
+		AppRun.until(() -> list.wayBills.size() > 0 && list.ptrListView.getRefreshableView().getCount() > 2);
 		AppRun.idle(100);
 		return list;
 	}
@@ -95,24 +73,9 @@ public class WayBillDetailsTest {
 		return d;
 	}
 
-	static String screen(Activity a) {
-		return AppRun.screen(a.getWindow().getDecorView());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String clickToast(Activity a, int id) {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void theBuyerSeesTheCarOrderAndItsTimeline() throws Exception {
-		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER), loc = AppRun.phone();
+		String seller = register(RoleType.CARS_OWNER), buyer = register(RoleType.GOODS_OWNER), loc = AppRun.phone();
 		String no = carOrder(seller, buyer, loc, "1");
 		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
 		MyWayBillDetailsActivity d = details(waybills(buyer), 0);
@@ -131,7 +94,7 @@ public class WayBillDetailsTest {
 
 	@Test
 	public void aLineOrderShowsTheLinePartAndNoTrack() throws Exception {
-		String line = reg(RoleType.LOGISTICS_ENTERPRISE), buyer = reg(RoleType.GOODS_OWNER);
+		String line = register(RoleType.LOGISTICS_ENTERPRISE), buyer = register(RoleType.GOODS_OWNER);
 		String id = as(line, "line/saveLineInfo", "FROMPROVINCE", "广东省", "FROMCITY", "广州市", "TOPROVINCE", "北京市", "TOCITY", "北京市",
 				"TRANSPORTTYPE", "公路", "HEAVYPRICE", "300", "LIGHTPRICE", "150", "LOWESTPRICE", "50", "LINKMAN", "张经理", "LINKMOBLIE", line)
 				.getJSONObject("data").getString("LINEID");
@@ -147,7 +110,7 @@ public class WayBillDetailsTest {
 
 	@Test
 	public void theSupplierEvaluatesACompletedOrderOnceThenSeesItReadOnly() throws Exception {
-		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER);
+		String seller = register(RoleType.CARS_OWNER), buyer = register(RoleType.GOODS_OWNER);
 		String no = carOrder(seller, buyer, AppRun.phone(), "1");
 		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
 		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "3");

@@ -1,5 +1,8 @@
 package cn.com.beltano.logistics;
 
+import static cn.com.beltano.AppRun.clickToast;
+import static cn.com.beltano.AppRun.register;
+import static cn.com.beltano.AppRun.screen;
 import static cn.com.beltano.logistics.WayBillDetailsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +36,7 @@ public class WayBillTrackTest {
 
 	@Test
 	public void thePointsBecomeStartMiddleAndEndOnTheLineAndATapShowsAddressAndTime() throws Exception {
-		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER), loc = AppRun.phone();
+		String seller = register(RoleType.CARS_OWNER), buyer = register(RoleType.GOODS_OWNER), loc = AppRun.phone();
 		String no = carOrder(seller, buyer, loc, "0");
 		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
 		for (int i = 0; i < 3; i++)
@@ -54,7 +57,7 @@ public class WayBillTrackTest {
 
 	@Test
 	public void aSinglePointIsTheStartAndNoPointsAreToldSo() throws Exception {
-		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER);
+		String seller = register(RoleType.CARS_OWNER), buyer = register(RoleType.GOODS_OWNER);
 		String one = carOrder(seller, buyer, AppRun.phone(), "1");
 		carOrder(seller, buyer, AppRun.phone(), "1");
 		AppRun.server().addLocation(one, 28.2, 112.9, "长沙市岳麓区", "2026-12-16 09:30:00");
@@ -71,7 +74,7 @@ public class WayBillTrackTest {
 
 	@Test
 	public void changingThePhoneSavesItAndTellsWhetherItHasConsented() throws Exception {
-		String seller = reg(RoleType.CARS_OWNER), buyer = reg(RoleType.GOODS_OWNER), other = AppRun.phone(), agreed = AppRun.phone();
+		String seller = register(RoleType.CARS_OWNER), buyer = register(RoleType.GOODS_OWNER), other = AppRun.phone(), agreed = AppRun.phone();
 		String no = carOrder(seller, buyer, AppRun.phone(), "0");
 		as(seller, "car/saveCar", "CARNUMBER", "粤C" + agreed.substring(6), "LOCATIONMOBILE", agreed, "WHITELISTID", "1");
 		WayBillTrackActivity t = track(waybills(buyer), 0);

@@ -1,5 +1,6 @@
 package cn.com.beltano.mine;
 
+import static cn.com.beltano.AppRun.*;
 import static cn.com.beltano.mine.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class AccountTest {
 
 	@Test
 	public void loginSavesTheUserAndShowsTheRolesTabs() {
-		String phone = user(RoleType.CARS_OWNER);
+		String phone = register(RoleType.CARS_OWNER);
 		LoginActivity login = open(home(), R.id.tvMyWayBill, LoginActivity.class);
 		type(login, R.id.etUserName, phone);
 		type(login, R.id.etPassword, "abc12");
@@ -81,7 +82,7 @@ public class AccountTest {
 
 	@Test
 	public void logoutClearsTheUser() {
-		IndexFragmentActivity home = home(user(RoleType.GOODS_OWNER), "abc12345");
+		IndexFragmentActivity home = home(register(RoleType.GOODS_OWNER), "abc12345");
 		home.findViewById(R.id.btnLogout).performClick();
 		popup(R.id.tvCancel);
 		assertTrue(AppRun.userInfo().getBoolean("is_login", false));
@@ -97,7 +98,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsReset() {
-		String phone = user(RoleType.GOODS_OWNER);
+		String phone = register(RoleType.GOODS_OWNER);
 		FindPwdActivity find = open(open(home(), R.id.tvPersonalMore, LoginActivity.class), R.id.tvForgetPwd, FindPwdActivity.class);
 		type(find, R.id.etPhoneNumber, AppRun.phone());
 		toast("验证码发送失败", find, R.id.btnGetSmsCode);
@@ -119,7 +120,7 @@ public class AccountTest {
 
 	@Test
 	public void passwordIsChangedFromTheMineTab() {
-		String phone = user(RoleType.LOGISTICS_ENTERPRISE);
+		String phone = register(RoleType.LOGISTICS_ENTERPRISE);
 		ModifyPasswordActivity modify = open(home(phone, "abc12345"), R.id.tvModifyPwd, ModifyPasswordActivity.class);
 		assertEquals(phone, text(modify, R.id.etPhoneNumber));
 		assertFalse(modify.findViewById(R.id.etPhoneNumber).isEnabled());

@@ -1,23 +1,15 @@
 package cn.com.beltano.mine;
 
+import static cn.com.beltano.AppRun.*;
 import static cn.com.beltano.mine.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,12 +30,10 @@ import cn.com.beltano.logistics.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,19 +43,19 @@ public class MineTest {
 
 	/** A goods owner's goods taken by a car owner, finished by both and rated 5 by the goods owner. */
 	static void tradeDone(String goodsOwner, String carOwner) throws Exception {
-		String goods = new JSONObject(AppRun.post("api/wlpt/goods/saveGoodsSource", "USERNAME", goodsOwner, "PASSWORD", PW, "GOODSNAME", "钢材"))
+		String goods = new JSONObject(as(goodsOwner, "goods/saveGoodsSource", "GOODSNAME", "钢材"))
 				.getJSONObject("data").getString("GOODSID");
-		String no = new JSONObject(AppRun.post("api/wlpt/order/goodsOrderTrade", "USERNAME", carOwner, "PASSWORD", PW, "GOODSID", goods))
+		String no = new JSONObject(as(carOwner, "order/goodsOrderTrade", "GOODSID", goods))
 				.getJSONObject("data").getString("ORDERNO");
 		for (String[] step : new String[][] { { goodsOwner, "1" }, { goodsOwner, "3" }, { carOwner, "4" } })
-			AppRun.post("api/wlpt/order/editOrderStauts", "USERNAME", step[0], "PASSWORD", PW, "ORDERNO", no, "ORDERSTATUS", step[1]);
-		AppRun.post("api/wlpt/order/orderComment", "USERNAME", goodsOwner, "PASSWORD", PW, "ORDERNO", no, "SERVICEATTITUDEPOINT", "5",
+			as(step[0], "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", step[1]);
+		as(goodsOwner, "order/orderComment", "ORDERNO", no, "SERVICEATTITUDEPOINT", "5",
 				"TRANSPORTATIONCOSTPOINT", "5", "TRANSPORTLIMITATIONPOINT", "5", "GOODSSAFETYPOINT", "5");
 	}
 
 	@Test
 	public void mineTabShowsTheUserAndReloadsOnItsBroadcast() throws Exception {
-		String car = user(RoleType.CARS_OWNER), goods = user(RoleType.GOODS_OWNER);
+		String car = register(RoleType.CARS_OWNER), goods = register(RoleType.GOODS_OWNER);
 		IndexFragmentActivity home = home(car, PW);
 		assertEquals("0.00元 0.00元 0 未认证", text(home, R.id.tvAccountBalance) + " " + text(home, R.id.tvGuarantyMoney) + " "
 				+ text(home, R.id.tvPoint) + " " + text(home, R.id.tvRealNameAuthState));
@@ -73,7 +63,7 @@ public class MineTest {
 		for (int i = 0; i < 4; i++)
 			tradeDone(goods, car);
 		AppRun.server().topUp(car, 25.5);
-		AppRun.post("api/wlpt/user/personalAuthen", "USERNAME", car, "PASSWORD", PW, "NAME", "李四");
+		as(car, "user/personalAuthen", "NAME", "李四");
 		home.sendBroadcast(new Intent("cn.com.beltano.mine"));
 		AppRun.until(() -> text(home, R.id.tvAccountBalance).equals("25.50元"));
 		assertEquals("0.00元 40 认证失败", text(home, R.id.tvGuarantyMoney) + " " + text(home, R.id.tvPoint) + " "
@@ -83,58 +73,14 @@ public class MineTest {
 		assertEquals("李四", AppRun.userInfo().getString("name", ""));
 	}
 
-	/** The gallery's media store, as far as the app asks it: the picked image's file. */
-	public static class Gallery extends ContentProvider {
-		static String file;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { file });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void profileIsEditedWithAnAvatarFromTheGallery() throws Exception {
-		String phone = user(RoleType.LOGISTICS_ENTERPRISE);
+		String phone = register(RoleType.LOGISTICS_ENTERPRISE);
 		IndexFragmentActivity home = home(phone, PW);
 		EditPersonalInfoActivity edit = open(home, R.id.llHead, EditPersonalInfoActivity.class);
-		File picked = new File(edit.getExternalFilesDir(Environment.DIRECTORY_DCIM), "me.png");
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Gallery.file = picked.getPath();
-		Robolectric.buildContentProvider(Gallery.class).create("media");
 		edit.findViewById(R.id.btnChangeHeadImg).performClick();
 		popup(R.id.tvPhoneChoose);
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		pick(edit, shadowOf(edit).getNextStartedActivity(), edit.getExternalFilesDir(Environment.DIRECTORY_DCIM), 300, 300);
 		toast("请输入用户名！", edit, R.id.btnSaveEdit);
 		type(edit, R.id.etUserName, "张三");
 		edit.findViewById(R.id.rbWoman).performClick();
@@ -159,15 +105,9 @@ public class MineTest {
 		AppRun.until(cached::exists);
 	}
 
-	static void scrollToEnd(PullToRefreshListView ptr) {
-		ListView list = ptr.getRefreshableView();
-		ptr.onScroll(list, 0, list.getCount(), list.getCount());
-		ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void pointRecordsArePaged() throws Exception {
-		String goods = user(RoleType.GOODS_OWNER), car = user(RoleType.CARS_OWNER);
+		String goods = register(RoleType.GOODS_OWNER), car = register(RoleType.CARS_OWNER);
 		for (int i = 0; i < 6; i++)
 			tradeDone(goods, car);
 		PointRecordActivity points = open(home(goods, PW), R.id.llPoint, PointRecordActivity.class);
@@ -185,7 +125,7 @@ public class MineTest {
 
 	@Test
 	public void noPointRecordsSaysSo() {
-		IndexFragmentActivity home = home(user(RoleType.CARS_OWNER), PW);
+		IndexFragmentActivity home = home(register(RoleType.CARS_OWNER), PW);
 		PointRecordActivity[] none = new PointRecordActivity[1];
 		toast("暂无数据", () -> none[0] = open(home, R.id.llPoint, PointRecordActivity.class));
 		assertEquals(0, rows(((PullToRefreshListView) none[0].findViewById(R.id.ptrListView)).getRefreshableView()));
@@ -193,7 +133,7 @@ public class MineTest {
 
 	@Test
 	public void guaranteeMoneyIsPaidFromTheBalanceOnly() throws Exception {
-		String phone = user(RoleType.CARS_OWNER);
+		String phone = register(RoleType.CARS_OWNER);
 		AppRun.server().topUp(phone, 50);
 		IndexFragmentActivity home = home(phone, PW);
 		AccountRechargeActivity pay = open(home, R.id.llGuarantyMoney, AccountRechargeActivity.class);
@@ -217,7 +157,7 @@ public class MineTest {
 
 	@Test
 	public void moreChecksTheVersionTakesFeedbackAndShowsAboutUs() {
-		PersonalMoreActivity more = open(home(user(RoleType.GOODS_OWNER), PW), R.id.tvPersonalMore, PersonalMoreActivity.class);
+		PersonalMoreActivity more = open(home(register(RoleType.GOODS_OWNER), PW), R.id.tvPersonalMore, PersonalMoreActivity.class);
 		assertEquals("V1.0", text(more, R.id.tvVersion));
 		Dialog before = ShadowDialog.getLatestDialog();
 		more.findViewById(R.id.llVersionUpdate).performClick();
@@ -247,7 +187,7 @@ public class MineTest {
 
 	@Test
 	public void eachAgreementIsReachedFromMyExclusive() {
-		MyExclusiveDetailActivity mine = open(home(user(RoleType.CARS_OWNER), PW), R.id.tvMyExclusive, MyExclusiveDetailActivity.class);
+		MyExclusiveDetailActivity mine = open(home(register(RoleType.CARS_OWNER), PW), R.id.tvMyExclusive, MyExclusiveDetailActivity.class);
 		assertEquals("订单贷款 订单贷款协议", agreement(open(mine, R.id.tvRegistrationAgreement, AgreementActivity.class)));
 		assertEquals("货运保险 货物保险协议", agreement(open(mine, R.id.tvInsuranseService, AgreementActivity.class)));
 	}

@@ -1,7 +1,5 @@
 package cn.com.beltano.mine;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -9,34 +7,19 @@ import cn.com.beltano.AppRun;
 import cn.com.beltano.logistics.IndexFragmentActivity;
 import cn.com.beltano.logistics.LoginActivity;
 import cn.com.beltano.logistics.R;
-import cn.com.beltano.logistics.WelcomePageActivity;
-import cn.com.beltano.views.MyViewPager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account and Mine-tab jobs' taps: the app from its launcher, typing, and the toast a tap brings. */
+/** The account and Mine-tab jobs' taps: logging in from the Mine tab, the toast a tap brings, SMS codes. */
 final class Taps {
-
-	/** Starts the app from its launcher (first run: the guide, then the home screen). */
-	static IndexFragmentActivity home() {
-		AppRun.server();
-		Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
-		MyViewPager pager = welcome.findViewById(R.id.viewPager);
-		pager.setCurrentItem(1);
-		AppRun.idle(500);
-		pager.setCurrentItem(2);
-		AppRun.idle(4000);
-		return AppRun.next(welcome, IndexFragmentActivity.class);
-	}
 
 	/** From the launcher, a guest taps the Mine tab, logs in there and is back on the home screen. */
 	static IndexFragmentActivity home(String phone, String password) {
-		LoginActivity login = open(home(), R.id.tvPersonalMore, LoginActivity.class);
-		type(login, R.id.etUserName, phone);
-		type(login, R.id.etPassword, password);
+		LoginActivity login = AppRun.open(AppRun.home(), R.id.tvPersonalMore, LoginActivity.class);
+		AppRun.type(login, R.id.etUserName, phone);
+		AppRun.type(login, R.id.etPassword, password);
 		login.findViewById(R.id.btnLogin).performClick();
 		AppRun.until(login::isFinishing);
 		IndexFragmentActivity home = AppRun.next(login, IndexFragmentActivity.class);
@@ -45,32 +28,9 @@ final class Taps {
 		return home;
 	}
 
-	/** Registers a user of the role with the backend (password abc12345). */
-	static String user(String role) {
-		String phone = AppRun.phone();
-		AppRun.server();
-		AppRun.post("api/wlpt/sms/sendRegVerCode", "PHONE", phone);
-		AppRun.post("api/wlpt/user/reg", "PHONE", phone, "PASSWORD", "abc12345", "CONFIRMPASSWORD", "abc12345", "VALIDCODE",
-				AppRun.server().smsCode(phone), "REGISTERTYPE", role);
-		return phone;
-	}
-
 	/** The user as the backend now holds it. */
 	static JSONObject held(String phone, String password) throws Exception {
 		return new JSONObject(AppRun.post("api/wlpt/user/getSimpleUserInfo", "USERNAME", phone, "PASSWORD", password)).getJSONObject("data");
-	}
-
-	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-		from.findViewById(id).performClick();
-		return AppRun.next(from, type);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a view and waits for the toast it should bring (the app's callbacks included). */
@@ -89,23 +49,18 @@ final class Taps {
 		}
 	}
 
-	/** Taps a view of the popup window shown last. */
-	static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
 	/** Logs in on the login screen, which then shows the expected toast. */
 	static void login(String expected, String phone, String password) {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.etUserName, phone);
-		type(login, R.id.etPassword, password);
+		AppRun.type(login, R.id.etUserName, phone);
+		AppRun.type(login, R.id.etPassword, password);
 		toast(expected, login, R.id.btnLogin);
 	}
 
 	/** Asks for an SMS code on a screen and waits until its button counts down. */
 	static String code(Activity a, String phone) {
 		a.findViewById(R.id.btnGetSmsCode).performClick();
-		AppRun.until(() -> text(a, R.id.btnGetSmsCode).endsWith("秒"));
+		AppRun.until(() -> AppRun.text(a, R.id.btnGetSmsCode).endsWith("秒"));
 		return AppRun.server().smsCode(phone);
 	}
 
