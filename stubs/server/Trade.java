@@ -183,13 +183,18 @@ class Trade {
 		return out;
 	}
 
+	/** A page whose rows stand at the reply's top level under the key the list's callback reads. */
+	static Map<String, Object> topLevel(String key, Map<String, Object> page) {
+		Map<String, Object> out = ok("state");
+		out.put(key, page.get("LIST"));
+		out.put("TOTALCOUNT", page.get("TOTALCOUNT"));
+		out.put("PAGECOUNT", page.get("PAGECOUNT"));
+		return out;
+	}
+
 	Object car(String op, Req r, Map<String, Object> u) {
 		if (op.equals("findCar")) {
-			Map<String, Object> p = page(own(cars, u), r), out = ok("state");
-			out.put("carList", p.get("LIST"));
-			out.put("TOTALCOUNT", p.get("TOTALCOUNT"));
-			out.put("PAGECOUNT", p.get("PAGECOUNT"));
-			return out;
+			return topLevel("carList", page(own(cars, u), r));
 		}
 		if (op.equals("getCar"))
 			return ok("state", own(cars, u));
@@ -219,11 +224,7 @@ class Trade {
 
 	Object driver(String op, Req r, Map<String, Object> u) {
 		if (op.equals("findDriver")) {
-			Map<String, Object> p = page(own(drivers, u), r), out = ok("state");
-			out.put("driverList", p.get("LIST"));
-			out.put("TOTALCOUNT", p.get("TOTALCOUNT"));
-			out.put("PAGECOUNT", p.get("PAGECOUNT"));
-			return out;
+			return topLevel("driverList", page(own(drivers, u), r));
 		}
 		if (op.equals("getDriver"))
 			return ok("state", own(drivers, u));
@@ -275,11 +276,7 @@ class Trade {
 					mine.add(row);
 				}
 			r.p.put("CURRENTPAGE", String.valueOf((int) num("0" + r.p("CURRENTPAGE")) + 1)); // the waybill list counts pages from 0
-			Map<String, Object> p = page(mine, r), out = ok("state");
-			out.put("orderList", p.get("LIST"));
-			out.put("TOTALCOUNT", p.get("TOTALCOUNT"));
-			out.put("PAGECOUNT", p.get("PAGECOUNT"));
-			return out;
+			return topLevel("orderList", page(mine, r));
 		}
 		Map<String, Object> o = find(orders, "ORDERNO", r.p("ORDERNO"));
 		if (o == null || !(s(o, "BUYERID").equals(uid) || s(o, "SELLERID").equals(uid)))
