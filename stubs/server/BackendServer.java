@@ -113,6 +113,11 @@ public class BackendServer {
 					send(ex, b == null ? 404 : 200, URLConnection.guessContentTypeFromName(path), b == null ? new byte[0] : b);
 					return;
 				}
+				if (path.equals("/wlpt/agreement/AgreementInfo.do")) {
+					byte[] b = Store.dataFile(r.p("AGREEMENT_ID") + ".html");
+					send(ex, b == null ? 404 : 200, "text/html;charset=UTF-8", b == null ? new byte[0] : b);
+					return;
+				}
 				if (path.startsWith("/s/") && store.shortUrls.containsKey(path.substring(3))) {
 					ex.getResponseHeaders().set("Location", store.shortUrls.get(path.substring(3)));
 					send(ex, 302, null, new byte[0]);

@@ -315,7 +315,8 @@ class Trade {
 			if ((src = find(carSources, "CARSOURCEID", r.p("CARSOURCEID"))) == null)
 				return fail("state", "车源不存在");
 			o.putAll(m("ORDERTYPE", "0", "SUPPLIERID", s(u, "Uid"), "GOODS_LINKMAN", r.p("LINKMAN"), "GOODS_LINKMOBILE", r.p("LINKMOBILE"),
-					"GOODS_FROMADDRESS", r.p("FROMADDRESS"), "GOODS_TOADDRESS", r.p("TOADDRESS"), "GOODS_LOADWEIGHT", r.p("LOADWEIGHT"),
+					"GOODS_FROMADDRESS", area(src, "FROM") + r.p("FROMADDRESS"), "GOODS_TOADDRESS", area(src, "TO") + r.p("TOADDRESS"),
+					"GOODS_LOADWEIGHT", r.p("LOADWEIGHT"),
 					"GOODS_EFFECTDAYS", r.p("EFFECTDAYS"), "CARNUMBER", s(src, "CARNUMBER"), "CARTYPE", s(src, "CARTYPE"),
 					"CSCAR_CARLENGTH", s(src, "CARLENGTH"), "CSCAR_LOADWEIGHT", s(src, "LOADWEIGHT"), "CARSOURCE_FROMADDRESS",
 					area(src, "FROM"), "CARSOURCE_TOADDRESS", area(src, "TO"), "DEPARTURETIME", s(src, "DEPARTURETIME"), "CONTACTNAME",
@@ -376,8 +377,9 @@ class Trade {
 		Map<String, Object> g = find(goods, "GOODSID", s(o, "GOODSID"));
 		if (next.equals("2") && g != null)
 			g.put("DEALSTATUS", "2");
-		if (next.equals("5")) {
+		if ("2345".contains(next))
 			o.put("SELLERACCEPTTIME", now());
+		if (next.equals("5")) {
 			for (String k : new String[] { "SELLERID", "BUYERID" })
 				st.award(st.byUid(s(o, k)), 0, 10, "完成交易");
 		}

@@ -170,7 +170,7 @@ public class AccountRechargeActivity extends Activity{
 		Toast.makeText(context, successMsg, Toast.LENGTH_SHORT).show();
 		// 延时1秒后发送广播
 		SystemClock.sleep(1000);
-		android.content.Intent intent = new Intent();
+		android.content.Intent intent = new Intent("cn.com.beltano.mine");
 		sendBroadcast(intent, "cn.com.beltano.mine");// 发送需要cn.com.beltano.mine权限的broadcast
 		this.finish();
 	}

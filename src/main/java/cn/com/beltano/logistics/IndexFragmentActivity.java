@@ -170,6 +170,7 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 		checkVersion();
 		
 		viewPager.setScrollable(true);
+		viewPager.setOffscreenPageLimit(3);
 		viewPager.setOnPageChangeListener(this);
 		
 		MyApplication locationApplication = (MyApplication) getApplication();

@@ -176,22 +176,20 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 							// A positive cost keeps its decimal form, otherwise the int form is
 							// used. For example, 12.5 gives "12.5" and 0 gives "0" rather than
 							// "0.0".
-							activity.line.setDeliveryDoorCost(obj.getInt("DELIVERYDOORCOST")>0?obj.getDouble("DELIVERYDOORCOST")+"":obj.getInt("DELIVERYDOORCOST")+"");
+							activity.line.setDeliveryDoorCost(obj.getDouble("DELIVERYDOORCOST")>0?obj.getDouble("DELIVERYDOORCOST")+"":obj.getInt("DELIVERYDOORCOST")+"");
 						}else{
 							activity.line.setDeliveryDoor("");
 							activity.line.setDeliveryDoorCost("");
 						}
 						if(obj.getString("ISDOORRECEIVE").equals("1")){
 							activity.line.setDoorReceive("1");
-							activity.line.setDoorReceiveCost(obj.getInt("DOORRECEIVECOST")>0?obj.getDouble("DOORRECEIVECOST")+"":obj.getInt("DOORRECEIVECOST")+"");
+							activity.line.setDoorReceiveCost(obj.getDouble("DOORRECEIVECOST")>0?obj.getDouble("DOORRECEIVECOST")+"":obj.getInt("DOORRECEIVECOST")+"");
 						}else{
 							activity.line.setDoorReceive("");
 							activity.line.setDoorReceiveCost("");
 						}
 						if(obj.getString("ISCOLLECTIONPAY").equals("1")){
 							activity.line.setCollectionPay("1");
-							// Unlike the other costs, the test here uses getDouble, so 0.5 yields
-							// "0.5".
 							activity.line.setCollectionPayCost(obj.getDouble("COLLECTIONPAYCOST")>0?obj.getDouble("COLLECTIONPAYCOST")+"":obj.getInt("COLLECTIONPAYCOST")+"");
 						}else{
 							activity.line.setCollectionPay("");
@@ -202,56 +200,56 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 						DebugLog.debug("myLine.getCollectionPayCost()= "+activity.line.getCollectionPayCost());
 						if(obj.getString("ISPACKAGESERVICE").equals("1")){
 							activity.line.setPackageService("1");
-							activity.line.setPackageServiceCost(obj.getInt("PACKAGESERVICECOST")>0?obj.getDouble("PACKAGESERVICECOST")+"":obj.getInt("PACKAGESERVICECOST")+"");
+							activity.line.setPackageServiceCost(obj.getDouble("PACKAGESERVICECOST")>0?obj.getDouble("PACKAGESERVICECOST")+"":obj.getInt("PACKAGESERVICECOST")+"");
 						}else{
 							activity.line.setPackageService("");
 							activity.line.setPackageServiceCost("");
 						}
 						if(obj.getString("ISFUELSURCHARGE").equals("1")){
 							activity.line.setFuelSurcharge("1");
-							activity.line.setFuelSurchargeCost(obj.getInt("FUELSURCHARGECOST")>0?obj.getDouble("FUELSURCHARGECOST")+"":obj.getInt("FUELSURCHARGECOST")+"");
+							activity.line.setFuelSurchargeCost(obj.getDouble("FUELSURCHARGECOST")>0?obj.getDouble("FUELSURCHARGECOST")+"":obj.getInt("FUELSURCHARGECOST")+"");
 						}else{
 							activity.line.setFuelSurcharge("");
 							activity.line.setFuelSurchargeCost("");
 						}
 						if(obj.getString("ISRETURNRECEIPT").equals("1")){
 							activity.line.setReturnReceipt("1");
-							activity.line.setReturnReceiptCost(obj.getInt("RETURNRECEIPTCOST")>0?obj.getDouble("RETURNRECEIPTCOST")+"":obj.getInt("RETURNRECEIPTCOST")+"");
+							activity.line.setReturnReceiptCost(obj.getDouble("RETURNRECEIPTCOST")>0?obj.getDouble("RETURNRECEIPTCOST")+"":obj.getInt("RETURNRECEIPTCOST")+"");
 						}else{
 							activity.line.setReturnReceipt("");
 							activity.line.setReturnReceiptCost("");
 						}
 						if(obj.getString("ISSMSNOTIFICATION").equals("1")){
 							activity.line.setSmsNotification("1");
-							activity.line.setSmsNotificationCost(obj.getInt("SMSNOTIFICATIONCOST")>0?obj.getDouble("SMSNOTIFICATIONCOST")+"":obj.getInt("SMSNOTIFICATIONCOST")+"");
+							activity.line.setSmsNotificationCost(obj.getDouble("SMSNOTIFICATIONCOST")>0?obj.getDouble("SMSNOTIFICATIONCOST")+"":obj.getInt("SMSNOTIFICATIONCOST")+"");
 						}else{
 							activity.line.setSmsNotification("");
 							activity.line.setSmsNotificationCost("");
 						}
 						if(obj.getString("ISVALUEINSURED").equals("1")){
 							activity.line.setValueInsured("1");
-							activity.line.setValueInsuredCost(obj.getInt("VALUEINSUREDCOST")>0?obj.getDouble("VALUEINSUREDCOST")+"":obj.getInt("VALUEINSUREDCOST")+"");
+							activity.line.setValueInsuredCost(obj.getDouble("VALUEINSUREDCOST")>0?obj.getDouble("VALUEINSUREDCOST")+"":obj.getInt("VALUEINSUREDCOST")+"");
 						}else{
 							activity.line.setValueInsured("");
 							activity.line.setValueInsuredCost("");
 						}
 						if(obj.getString("ISPRODUCTIONFEE").equals("1")){
 							activity.line.setProductionFee("1");
-							activity.line.setProductionFeeCost(obj.getInt("PRODUCTIONFEECOST")>0?obj.getDouble("PRODUCTIONFEECOST")+"":obj.getInt("PRODUCTIONFEECOST")+"");
+							activity.line.setProductionFeeCost(obj.getDouble("PRODUCTIONFEECOST")>0?obj.getDouble("PRODUCTIONFEECOST")+"":obj.getInt("PRODUCTIONFEECOST")+"");
 						}else{
 							activity.line.setProductionFee("");
 							activity.line.setProductionFeeCost("");
 						}
 						if(obj.getString("ISNOTIFICATIONSHIP").equals("1")){
 							activity.line.setNotificationShip("1");
-							activity.line.setNotificationShipCost(obj.getInt("NOTIFICATIONSHIPCOST")>0?obj.getDouble("NOTIFICATIONSHIPCOST")+"":obj.getInt("NOTIFICATIONSHIPCOST")+"");
+							activity.line.setNotificationShipCost(obj.getDouble("NOTIFICATIONSHIPCOST")>0?obj.getDouble("NOTIFICATIONSHIPCOST")+"":obj.getInt("NOTIFICATIONSHIPCOST")+"");
 						}else{
 							activity.line.setNotificationShip("");
 							activity.line.setNotificationShipCost("");
 						}
 						if(obj.getString("ISUNPACKINGGOODS").equals("1")){
 							activity.line.setUnpackingGoods("1");
-							activity.line.setUnpackingGoodsCost(obj.getInt("UNPACKINGGOODSCOST")>0?obj.getDouble("UNPACKINGGOODSCOST")+"":obj.getInt("UNPACKINGGOODSCOST")+"");
+							activity.line.setUnpackingGoodsCost(obj.getDouble("UNPACKINGGOODSCOST")>0?obj.getDouble("UNPACKINGGOODSCOST")+"":obj.getInt("UNPACKINGGOODSCOST")+"");
 						}else{
 							activity.line.setUnpackingGoods("");
 							activity.line.setUnpackingGoodsCost("");

@@ -43,7 +43,7 @@ class PaymentRequestCallBack extends RequestCallBack {
 					// Blocks the calling thread for one second before the broadcast and finish.
 					SystemClock.sleep(1000);
 					// 广播
-					Intent intent1 = new Intent();
+					Intent intent1 = new Intent("cn.com.beltano.mine");
 					// Only receivers holding the "cn.com.beltano.mine" permission get this
 					// broadcast.
 					activity.sendBroadcast(intent1,"cn.com.beltano.mine");

@@ -43,7 +43,7 @@ public class ServiceAgreementActivity extends Activity {
 		loadingDialog.show();
 
 		agreementWebView
-				.loadUrl("http://www.logistics.example/wlpt/agreement/AgreementInfo.do?AGREEMENT_ID=ba52b53825e841749a2f05bef578210f");
+				.loadUrl(getString(R.string.server_url) + "wlpt/agreement/AgreementInfo.do?AGREEMENT_ID=ba52b53825e841749a2f05bef578210f");
 		agreementWebView.setWebViewClient(new ServiceAgreementWebViewClient(
 				this));
 	}

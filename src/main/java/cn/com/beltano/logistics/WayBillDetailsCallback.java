@@ -90,7 +90,7 @@ class WayBillDetailsCallback extends RequestCallBack<String> {
 						// Prices are written only when their key exists. Otherwise the view keeps
 						// whatever text it had.
 						if (dataObject.has("HEAVYPRICE")) {
-							String unit = CommonUtils.optString(dataObject, "HEAVYPRICEUNIT", activity.getString(R.string.unit_ton));
+							String unit = CommonUtils.optString(dataObject, "HEAVYPRICEUNIT", activity.getString(R.string.unit_yuan_per_ton));
 							activity.tvHeavyPrice.setText(CommonUtils.optString(dataObject, "HEAVYPRICE", "0") + unit);
 						}
 						if (dataObject.has("LIGHTPRICE")) {

@@ -64,7 +64,7 @@ public class CallOwnerTest {
 		IndexFragmentActivity again = AppRun.next(login, IndexFragmentActivity.class);
 		AppRun.idle(100);
 		loaded();
-		assertTrue(!AppRun.userInfo().getBoolean("is_go_login", true) && rows(page(again, 1)) > 0);
+		assertTrue(!AppRun.userInfo().getBoolean("is_go_login", true) && rows(page(again, 0)) > 0);
 	}
 
 	@Test

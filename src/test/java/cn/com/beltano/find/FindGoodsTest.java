@@ -86,5 +86,9 @@ public class FindGoodsTest {
 		assertEquals("1吨以下", text(f, R.id.tvConditionThree));
 		choose(home, f, R.id.rlConditionThree, ChooseConditionActivity.class, R.id.gvCondition, "全部货重");
 		assertEquals(1, rows(f));
+		home.findViewById(R.id.rlMine).performClick();
+		AppRun.idle(100);
+		home.findViewById(R.id.rlFindGoods).performClick();
+		assertEquals("厢式车 9.6-13米 1", text(f, R.id.tvConditionOne) + " " + text(f, R.id.tvConditionTwo) + " " + rows(f));
 	}
 }

@@ -62,6 +62,8 @@ public class HomeTest {
 		assertFalse(screen(home).contains(goods));
 		AppRun.idle(100);
 		AppRun.until(() -> screen(home).contains(goods));
+		home.findViewById(R.id.rlFindLines).performClick();
+		assertEquals("找线路", text(home, R.id.tvTitle));
 		home.findViewById(R.id.btnLogo).performClick();
 		assertEquals(LoginActivity.class.getName(), started(home));
 	}

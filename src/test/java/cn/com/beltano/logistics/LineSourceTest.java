@@ -30,7 +30,7 @@ public class LineSourceTest {
 		return new String[] { "FROMPROVINCE", "广东省", "FROMCITY", "广州市", "FROMDISTRICT", "", "TOPROVINCE", toProvince, "TOCITY", "",
 				"TODISTRICT", "", "TRANSPORTTYPE", "零担", "TRANSPORTTIMEMIN", "1", "TRANSPORTTIMEMAX", "3", "LIGHTPRICE", "150",
 				"HEAVYPRICE", "300", "LOWESTPRICE", "50", "LINKMAN", "王五", "LINKMOBLIE", "13800000000", "ISDELIVERYDOOR", deliveryDoor,
-				"DELIVERYDOORCOST", "20.0" };
+				"DELIVERYDOORCOST", "0.5" };
 	}
 
 	static String mineLines() {
@@ -92,12 +92,13 @@ public class LineSourceTest {
 		MyLinesDetailsActivity details = details(open(home, R.id.tvMyLines, MyLinesActivity.class), 1);
 		String id = details.line.getSourceId();
 		PublishLineActivity edit = open(details, R.id.btnRight, PublishLineActivity.class);
-		assertEquals("1 3 20.0", text(edit, R.id.tvMinEffectiveDay) + " " + text(edit, R.id.tvMaxEffectiveDay) + " "
+		assertEquals("1 3 0.5", text(edit, R.id.tvMinEffectiveDay) + " " + text(edit, R.id.tvMaxEffectiveDay) + " "
 				+ text(edit, R.id.et_deliveryDoor));
 		type(edit, R.id.etHeavyPrice, "320");
 		assertEquals("修改成功", clickToast(edit.findViewById(R.id.btnRelease)));
 		String mine = mineLines();
-		assertTrue(mine.contains("\"TOTALCOUNT\":1") && mine.contains("\"LINEID\":\"" + id) && mine.contains("\"HEAVYPRICE\":\"320\""));
+		assertTrue(mine.contains("\"TOTALCOUNT\":1") && mine.contains("\"LINEID\":\"" + id) && mine.contains("\"HEAVYPRICE\":\"320\"")
+				&& mine.contains("\"DELIVERYDOORCOST\":0.5"));
 	}
 
 	@Test

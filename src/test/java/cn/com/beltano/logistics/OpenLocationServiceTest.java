@@ -52,7 +52,7 @@ public class OpenLocationServiceTest {
 		MyWayBillActivity list = accepted(seller, AppRun.phone(), "1");
 		OpenLocationServiceActivity o = open(list);
 		assertTrue(screen(o).contains("运单号\n" + ((Map) list.wayBills.get(0)).get("WayBillNum")
-				+ "\n出发地\n深圳市南山区\n目的地\n长沙市岳麓区\n"));
+				+ "\n出发地\n广东省深圳市南山区科技园\n目的地\n湖南省长沙市岳麓区麓山路\n"));
 		assertEquals(View.INVISIBLE, o.locateTipsText.getVisibility());
 		assertEquals("使用账户余额(当前余额：1.0元)", text(o, R.id.tvPayWithBalance));
 		assertEquals("0.6元", fee(o, "30", "2"));

@@ -63,6 +63,7 @@ public class StartTest {
 		assertEquals(home.getExternalFilesDir("db") + "/AreaData.db", settings(home).getString("data_base_url", ""));
 		assertEquals(home.getExternalFilesDir("apkfiles").toString(), settings(home).getString("apk_url", ""));
 		assertTrue(AppRun.screen(home).contains("找车\n找货\n找线路\n我的\n"));
+		assertNull(home.getActionBar());
 
 		WelcomePageActivity again = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
 		assertTrue(again.isFinishing());

@@ -45,7 +45,7 @@ public class WayBillDetailsTest {
 				"长沙市", "CARNUMBER", car, "CARTYPE", "厢式车", "CARLENGTH", "9.6", "LOADWEIGHT", "20", "DEPARTURETIME", "2026-12-20 08:00",
 				"CONTACTNAME", "王师傅", "CONTACTMOBILE", seller).getJSONObject("data").getString("CARSOURCEID");
 		return as(buyer, "order/carOrderTrade", "CARSOURCEID", cs, "TRANSPORTWAY", "整车", "GOODSTYPE", "电子产品", "GOODSNAME", "手机",
-				"FROMADDRESS", "深圳市南山区", "TOADDRESS", "长沙市岳麓区", "SENDTIME", "2026-12-21", "EFFECTDAYS", "3", "WORTH", "50000",
+				"FROMADDRESS", "南山区科技园", "TOADDRESS", "岳麓区麓山路", "SENDTIME", "2026-12-21", "EFFECTDAYS", "3", "WORTH", "50000",
 				"LOADWEIGHT", "5", "WEIGHTUNIT", "吨", "REMARKS", "", "LINKMAN", "李先生", "LINKMOBILE", buyer).getJSONObject("data")
 				.getString("ORDERNO");
 	}
@@ -80,7 +80,7 @@ public class WayBillDetailsTest {
 		as(seller, "order/editOrderStauts", "ORDERNO", no, "ORDERSTATUS", "1");
 		MyWayBillDetailsActivity d = details(waybills(buyer), 0);
 		assertTrue(screen(d).contains("货物名称：\n手机\n货物类型：\n电子产品\n货物重量：\n5吨\n货物价值：\n50000元\n运输方式：\n整车\n"
-				+ "发货时间：\n2026-12-21\n有效期：\n3天\n出发地：\n深圳市南山区\n目的地：\n长沙市岳麓区\n货主：\n李先生\n联系电话：\n" + buyer
+				+ "发货时间：\n2026-12-21\n有效期：\n3天\n出发地：\n广东省深圳市南山区科技园\n目的地：\n湖南省长沙市岳麓区麓山路\n货主：\n李先生\n联系电话：\n" + buyer
 				+ "\n车牌号：\n" + order(buyer, no).getString("CARNUMBER") + "\n车源出发地：\n广东省深圳市\n车源目的地：\n湖南省长沙市\n车型：\n厢式车\n车长：\n9.6\n载重：\n20\n"
 				+ "发车日期：\n2026-12-20\n司机：\n王师傅\n联系电话：\n" + seller + "\n联系司机\n交易跟踪\n运单跟踪\n"));
 		assertEquals(View.GONE, d.btnCallShipper.getVisibility());
@@ -88,8 +88,14 @@ public class WayBillDetailsTest {
 		d.findViewById(R.id.llFollow).performClick();
 		WayBillFollowActivity follow = AppRun.next(d, WayBillFollowActivity.class);
 		JSONObject o = order(buyer, no);
-		assertTrue(screen(follow).contains("运单跟踪\n" + o.getString("BUYERORDERTIME") + "\n下单成功\n" + o.getString("DEALTIME") + "\n已受理\n"));
+		assertTrue(screen(follow).contains("交易跟踪\n" + o.getString("BUYERORDERTIME") + "\n下单成功\n" + o.getString("DEALTIME") + "\n已受理\n"));
 		assertEquals(View.GONE, follow.findViewById(R.id.llFinish).getVisibility());
+		String dropped = carOrder(seller, buyer, loc, "1");
+		as(buyer, "order/editOrderStauts", "ORDERNO", dropped, "ORDERSTATUS", "2");
+		MyWayBillDetailsActivity cancelled = details(waybills(buyer), 0);
+		cancelled.findViewById(R.id.llFollow).performClick();
+		assertTrue(screen(AppRun.next(cancelled, WayBillFollowActivity.class)).contains("\n下单成功\n"
+				+ order(buyer, dropped).getString("SELLERACCEPTTIME") + "\n交易已取消\n"));
 	}
 
 	@Test
@@ -102,7 +108,7 @@ public class WayBillDetailsTest {
 				"赵先生", "SHIPPERMOBILE", buyer, "SHIPPERADDRESS", "广州市天河区", "CONSIGNEEADDRESS", "北京市朝阳区", "TOTALCOST", "650.0",
 				"PAYMETHOD", "0");
 		MyWayBillDetailsActivity d = details(waybills(line), 0);
-		assertTrue(screen(d).contains("联系货主\n专线出发地：\n广东省广州市\n专线目的地：\n北京市北京市\n运输方式：\n公路\n重货价：\n300吨\n泡货价：\n150元/方\n"
+		assertTrue(screen(d).contains("联系货主\n专线出发地：\n广东省广州市\n专线目的地：\n北京市北京市\n运输方式：\n公路\n重货价：\n300元/吨\n泡货价：\n150元/方\n"
 				+ "最低一票：\n50元\n总费用：\n650.0元\n联系人：\n张经理\n联系电话：\n" + line + "\n交易跟踪\n"));
 		assertEquals(View.GONE, d.btnCallLine.getVisibility());
 		assertEquals(View.GONE, d.llTrack.getVisibility());

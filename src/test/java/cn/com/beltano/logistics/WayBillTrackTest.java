@@ -42,7 +42,8 @@ public class WayBillTrackTest {
 		for (int i = 0; i < 3; i++)
 			AppRun.server().addLocation(no, 22.5 + i, 114 + i, "途经地" + i, "2026-12-16 1" + i + ":00:00");
 		WayBillTrackActivity t = track(waybills(buyer), 0);
-		assertTrue(screen(t).contains("该手机暂未授权开通定位，开通方式已发送，请及时回复\n定位手机\n" + loc + "\n变更\n深圳市南山区\n → \n长沙市岳麓区\n"));
+		assertTrue(screen(t).contains("该手机暂未授权开通定位，开通方式已发送，请及时回复\n定位手机\n" + loc + "\n变更\n广东省深圳市南山区科技园\n → \n湖南省长沙市岳麓区麓山路\n"));
+		assertEquals("运单跟踪", ((TextView) t.findViewById(R.id.tvTitle)).getText().toString());
 		List<Marker> markers = t.baiduMap.getMarkers();
 		assertEquals(5, t.baiduMap.getOverlays().size());
 		int[] icons = { R.drawable.img_location_start_point, R.drawable.icon_middle_point_red, R.drawable.img_location_end_point };

@@ -28,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
 	@Test
-	public void registerFromTheLoginScreen() {
+	public void registerFromTheLoginScreen() throws Exception {
 		LoginActivity login = open(home(), R.id.tvMyExclusive, LoginActivity.class);
 		Activity choose = open(login, R.id.tvRegister, ChooseUserTypeActivity.class);
 		choose.findViewById(R.id.btnLeft).performClick();
@@ -40,7 +44,9 @@ public class AccountTest {
 		assertNull(shadowOf(choose).getNextStartedActivity());
 		RegisterActivity reg = open(open(login, R.id.tvRegister, ChooseUserTypeActivity.class), R.id.rlCarOwner, RegisterActivity.class);
 		WebView agreement = open(reg, R.id.tvServiceAgreement, ServiceAgreementActivity.class).findViewById(R.id.webView);
-		assertTrue(shadowOf(agreement).getLastLoadedUrl().contains("agreement/AgreementInfo.do"));
+		try (InputStream page = new URL(shadowOf(agreement).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).startsWith("<h3>服务协议</h3>"));
+		}
 		String phone = AppRun.phone();
 		type(reg, R.id.etPhoneNumber, phone);
 		String code = code(reg, phone);

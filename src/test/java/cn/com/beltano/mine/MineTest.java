@@ -148,6 +148,8 @@ public class MineTest {
 		toast("支付成功！", () -> popup(R.id.tvDelete));
 		assertTrue(pay.isFinishing());
 		assertEquals("30.00 20.00", held(phone, PW).getString("WebBalance") + " " + held(phone, PW).getString("GuaranteeMoney"));
+		AppRun.until(() -> text(home, R.id.tvAccountBalance).equals("30.00元"));
+		assertEquals("20.00元", text(home, R.id.tvGuarantyMoney));
 		AccountRechargeActivity account = open(home, R.id.llAccountBalance, AccountRechargeActivity.class);
 		type(account, R.id.etRechargeAmount, "10");
 		toast("", account, R.id.llAlipay);
