@@ -47,7 +47,12 @@ class Trade {
 	}
 
 	static String area(Map<String, Object> m, String side) {
-		return s(m, side + "PROVINCE") + s(m, side + "CITY") + s(m, side + "DISTRICT") + s(m, side + "ADDRESS");
+		return region(m, side) + s(m, side + "ADDRESS");
+	}
+
+	/** A side's province, city and district, without its street. */
+	static String region(Map<String, Object> m, String side) {
+		return s(m, side + "PROVINCE") + s(m, side + "CITY") + s(m, side + "DISTRICT");
 	}
 
 	/** A source as the lists and details read it: with its owner's auth state and company. */
@@ -315,7 +320,7 @@ class Trade {
 			if ((src = find(carSources, "CARSOURCEID", r.p("CARSOURCEID"))) == null)
 				return fail("state", "车源不存在");
 			o.putAll(m("ORDERTYPE", "0", "SUPPLIERID", s(u, "Uid"), "GOODS_LINKMAN", r.p("LINKMAN"), "GOODS_LINKMOBILE", r.p("LINKMOBILE"),
-					"GOODS_FROMADDRESS", area(src, "FROM") + r.p("FROMADDRESS"), "GOODS_TOADDRESS", area(src, "TO") + r.p("TOADDRESS"),
+					"GOODS_FROMADDRESS", region(src, "FROM") + r.p("FROMADDRESS"), "GOODS_TOADDRESS", region(src, "TO") + r.p("TOADDRESS"),
 					"GOODS_LOADWEIGHT", r.p("LOADWEIGHT"),
 					"GOODS_EFFECTDAYS", r.p("EFFECTDAYS"), "CARNUMBER", s(src, "CARNUMBER"), "CARTYPE", s(src, "CARTYPE"),
 					"CSCAR_CARLENGTH", s(src, "CARLENGTH"), "CSCAR_LOADWEIGHT", s(src, "LOADWEIGHT"), "CARSOURCE_FROMADDRESS",

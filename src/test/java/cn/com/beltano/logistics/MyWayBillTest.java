@@ -74,7 +74,7 @@ public class MyWayBillTest {
 		String first = order("钢材"), second = order("木材");
 		MyWayBillActivity mine = WayBillDetailsTest.waybills(seller);
 		assertEquals("收到订单\n确认交易\n取消交易\n", row(mine, second, "收到订单"));
-		assertTrue(row(mine, first, "").startsWith(first + "\n" + PlaceOrderTest.TODAY + " \n广东省广州市天河区天河路1号天河路8号\n湖南省长沙市岳麓区麓山路2号麓山路9号\n张三\n" + seller + "\n"));
+		assertTrue(row(mine, first, "").startsWith(first + "\n" + PlaceOrderTest.TODAY + " \n广东省广州市天河区天河路8号\n湖南省长沙市岳麓区麓山路9号\n张三\n" + seller + "\n"));
 		MyWayBillActivity theirs = WayBillDetailsTest.waybills(buyer);
 		assertEquals("提交订单\n取消交易\n", row(theirs, first, "提交订单"));
 		assertEquals(2, theirs.wayBills.size());

@@ -101,7 +101,7 @@ public class PlaceOrderTest {
 		tab(home, R.id.rlMine, 2).findViewById(R.id.tvMyWayBill).performClick();
 		MyWayBillActivity list = AppRun.next(home, MyWayBillActivity.class);
 		AppRun.until(() -> AppRun.screen(list.ptrListView).contains(id(order, "ORDERNO") + "\n"));
-		assertTrue(AppRun.screen(list.ptrListView).contains("广东省广州市天河区天河路1号天河路8号\n湖南省长沙市岳麓区麓山路2号麓山路9号\n张三\n" + seller + "\n提交订单\n取消交易\n"));
+		assertTrue(AppRun.screen(list.ptrListView).contains("广东省广州市天河区天河路8号\n湖南省长沙市岳麓区麓山路9号\n张三\n" + seller + "\n提交订单\n取消交易\n"));
 	}
 
 	@Test
