@@ -24,17 +24,18 @@ public class LocationReceiver implements BDLocationListener {
 		//定位收索到的城市信息
 		if (!TextUtils.isEmpty(location.getCity())) {
 			application.currentCity = location.getCity();
-		}
 		application.prefsEditor = application.prefs.edit();
 		// Same suffix stripping as showCity. commit() writes synchronously on the callback thread.
 		application.prefsEditor.putString("current_city", application.currentCity.replaceAll("辖区", "")
 				.replaceAll("辖县", "").replaceAll("市", "").replaceAll("自治州", "")
 				.replaceAll("地区", "").replaceAll("特区", ""));
 		application.prefsEditor.commit();
+		}
 
 		// Province and city come from the client's last known location, not from the delivered
 		// one.
 		BDLocation lcation = application.locationClient.getLastKnownLocation();
+		if (lcation != null) {
 		//定位搜索到的省份信息
 		if (TextUtils.isEmpty(lcation.getProvince())) {
 			application.selectedProvince = "全部地区";
@@ -43,6 +44,7 @@ public class LocationReceiver implements BDLocationListener {
 		}
 		//定位搜索到的城市信息
 		application.selectedCity = lcation.getCity();
+		}
 		// 处理定位结果
 		StringBuffer sb = new StringBuffer(256);
 		// Builds diagnostic text that is shown through showCity and written to the log.
