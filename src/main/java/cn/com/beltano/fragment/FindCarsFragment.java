@@ -257,8 +257,8 @@ public class FindCarsFragment extends Fragment implements
 		String usernameString = preferences.getString("phone", "");
 		String passwordString = preferences.getString("password", "");
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("USERNAME", usernameString);
-		params.addQueryStringParameter("PASSWORD", passwordString);
+		params.addBodyParameter("USERNAME", usernameString);
+		params.addBodyParameter("PASSWORD", passwordString);
 		params.addQueryStringParameter("fromProvince", fromProvince);
 		params.addQueryStringParameter("fromCity", fromCity);
 		params.addQueryStringParameter("fromDistrict", "");
