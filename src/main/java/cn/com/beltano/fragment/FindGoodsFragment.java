@@ -237,7 +237,7 @@ public class FindGoodsFragment extends Fragment implements PullToRefreshBase.OnR
         String userPassword = preferences.getString("password", "");
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("USERNAME", userMobile);
-        params.addQueryStringParameter("PASSWORD", userPassword);
+        params.addBodyParameter("PASSWORD", userPassword);
         params.addQueryStringParameter("fromProvince", fromProvince);
         params.addQueryStringParameter("fromCity", fromCity);
         params.addQueryStringParameter("fromDistrict", "");
