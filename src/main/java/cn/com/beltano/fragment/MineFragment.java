@@ -108,7 +108,7 @@ public class MineFragment extends Fragment {
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", preferences.getString("phone", ""));
-		params.addQueryStringParameter("PASSWORD", preferences.getString("password", ""));
+		params.addBodyParameter("PASSWORD", preferences.getString("password", ""));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST, getString(R.string.server_url)
