@@ -36,6 +36,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * User authenticates either as a personal or as an enterprise user,
@@ -376,12 +378,22 @@ public class AuthActivity extends Activity {
 	
 	
 	private void showSelectedImage() {
+		InputStream in = null;
 		try {
 			ivAuthImageShow.setVisibility(View.VISIBLE);
+			in = getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2));
 			ivAuthImageShow.setImageBitmap(
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2))));
+					BitmapFactory.decodeStream(in));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}		
 	}
 	
