@@ -44,7 +44,7 @@ class AuthFileCallback extends RequestCallBack {
                     fileName = CommonUtils.optString(obj, "FILENAME", "");
                 }
                 // The progress dialog is left open on this path. Here it is dismissed only on
-                // failure or on status "0" or "-1".
+                // failure, on an unreadable response, or on status "0" or "-1".
                 activity.submitAuth(fileName, false);
             } else if ("0".equals(status)) {
                 activity.progressDialog.dismiss();
@@ -55,6 +55,8 @@ class AuthFileCallback extends RequestCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity.context, "服务器异常", Toast.LENGTH_SHORT).show();
         }
     }
 }
