@@ -70,6 +70,8 @@ class AuthInfoCallback extends RequestCallBack {
             DebugLog.debug(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity.context, "服务器错误！", Toast.LENGTH_SHORT).show();
         }
     }
 }
