@@ -54,6 +54,8 @@ class AuthUploadCallback extends RequestCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity.context, "服务器异常", Toast.LENGTH_SHORT).show();
         }
     }
 }
