@@ -103,7 +103,7 @@ class CarDetailsCallback extends RequestCallBack<String> {
 					} else {
 						String phone = CommonUtils.optString(data, "CONTACTMOBILE", "");
 						StringBuilder sb = new StringBuilder(phone);
-						sb.replace(3, 7, "****");
+						sb.replace(Math.min(3, phone.length()), 7, "****");
 						String handledPhone = sb.toString();
 						activity.car.setLinkPhone(handledPhone);
 					}
@@ -123,7 +123,7 @@ class CarDetailsCallback extends RequestCallBack<String> {
 					activity.toAreaView.setText(activity.car.getToProvince() + activity.car.getToCity()
 							+ activity.car.getToDistrict());
 					activity.releaseTimeView.setText(TextUtils.isEmpty(activity.car.getDepartureTime()) ? "" : (activity.car.getDepartureTime().substring(0,
-							10)));
+							Math.min(10, activity.car.getDepartureTime().length()))));
 					activity.licenseNumberView.setText(activity.car.getCarNumber());
 					activity.carTypeView.setText(activity.car.getCarType());
 					activity.carLengthView.setText(activity.car.getCarLength() + activity.car.getLengthUnit());
