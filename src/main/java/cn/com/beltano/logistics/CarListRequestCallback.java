@@ -31,6 +31,8 @@ class CarListRequestCallback extends RequestCallBack{
 	@Override
 	public void onFailure(HttpException exception, String msg) {
 		progressDialog.dismiss();
+		if(activity.listView.isRefreshing())
+			activity.listView.onRefreshComplete();
 		Toast.makeText(activity.context, "发送请求失败！", Toast.LENGTH_SHORT).show();
 		DebugLog.debug(exception.toString());
 	}
@@ -46,6 +48,8 @@ class CarListRequestCallback extends RequestCallBack{
 	@Override
 	public void onSuccess(ResponseInfo response) {
 		progressDialog.dismiss();
+		if(activity.listView.isRefreshing())
+			activity.listView.onRefreshComplete();
 		try {
 			JSONObject resultObject = new JSONObject((String) response.result);
 			System.out.println("结果："+resultObject.toString());
@@ -82,7 +86,7 @@ class CarListRequestCallback extends RequestCallBack{
 						car.setCarLength(t.getDouble("CARLENGTH"));
 						car.setCarSurfaceImg("null".equals(t.getString("CARSURFACEIMG").toString())==true?"":t.getString("CARSURFACEIMG"));
 						car.setCreateTime("null".equals(t.getString("CREATETIME").toString())==true?"":t.getString("CREATETIME"));
-						car.setIsDelete("null".equals(t.getInt("ISDELETE"))?0:t.getInt("ISDELETE"));
+						car.setIsDelete("null".equals(t.getString("ISDELETE").toString())==true?0:t.getInt("ISDELETE"));
 						car.setIsSocialCar("null".equals(t.getString("ISSOCIALCAR").toString())==true?0:t.getInt("ISSOCIALCAR"));
 						// Null units default to "米" here and "吨" below.
 						car.setLengthUnit("null".equals(t.getString("LENGTHUNIT").toString())==true?"米":t.getString("LENGTHUNIT"));
