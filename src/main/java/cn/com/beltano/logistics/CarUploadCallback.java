@@ -107,6 +107,7 @@ class CarUploadCallback extends RequestCallBack {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity.context, "服务器异常!", Toast.LENGTH_SHORT).show();
         }
     }
 }
