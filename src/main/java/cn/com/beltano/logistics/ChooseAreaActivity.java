@@ -108,6 +108,7 @@ public class ChooseAreaActivity extends Activity implements
 			break;
 		case R.id.llPopularCity:
 			choosePopularCities();
+			popularLevel = 1;
 			popularCities = areaDao.getHotCities(areaDao,
 					getString(R.string.area_table_name));
 			areaAdapter.setData(popularCities);
@@ -115,6 +116,7 @@ public class ChooseAreaActivity extends Activity implements
 			break;
 		case R.id.llProvinces:
 			chooseProvinces();
+			level = 1;
 			provinces = areaDao.getAreasByParent(areaDao,
 					getString(R.string.area_table_name), "0");
 			areaAdapter.setData(provinces);
@@ -450,7 +452,8 @@ public class ChooseAreaActivity extends Activity implements
 					break;
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
