@@ -44,13 +44,13 @@ class DecimalTextWatcher implements TextWatcher {
 			editText.setSelection(2);
 		}
 
-		// A leading 0 followed by anything other than "." is replaced by the second character. For
+		// A leading 0 followed by anything other than "." is dropped and the rest is kept. For
 		// example, "05" becomes "5".
 		if (s.toString().startsWith("0")
 				&& s.toString().trim().length() > 1) {
 			if (!s.toString().substring(1, 2).equals(".")) {
-				editText.setText(s.subSequence(1, 2));
-				editText.setSelection(1);
+				editText.setText(s.subSequence(1, s.length()));
+				editText.setSelection(editText.length());
 				return;
 			}
 		}
