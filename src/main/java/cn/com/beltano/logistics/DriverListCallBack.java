@@ -35,6 +35,10 @@ class DriverListCallBack extends RequestCallBack {
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
 		progressDialog.dismiss();
+		if (owner.listView.isRefreshing()) {
+			owner.listView.onRefreshComplete();
+		}
+		Toast.makeText(owner.context, owner.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -117,6 +121,12 @@ class DriverListCallBack extends RequestCallBack {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (owner.listView.isRefreshing()) {
+				owner.listView.onRefreshComplete();
+			}
+			owner.driverAdapter.setData(owner.drivers);
+			owner.driverAdapter.notifyDataSetChanged();
+			Toast.makeText(owner.context, owner.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 		
 	}
