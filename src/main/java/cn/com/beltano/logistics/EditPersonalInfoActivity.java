@@ -38,6 +38,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 编辑个人信息页面
@@ -162,7 +164,7 @@ public class EditPersonalInfoActivity extends Activity
             }
             else
             {
-                telephoneEdit.setText(telephone);
+                telephoneEdit.setText(contactTelephone);
             }
         }
 
@@ -272,9 +274,10 @@ public class EditPersonalInfoActivity extends Activity
             if (TextUtils.isEmpty(telephone))
             {
                 Toast.makeText(context, "电话号码不能为空！", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
-        contactTelephone = areaCode + "-" + telephone;
+        contactTelephone = (TextUtils.isEmpty(areaCode) && TextUtils.isEmpty(telephone)) ? "" : areaCode + "-" + telephone;
         if (!TextUtils.isEmpty(contactTelephone))
         {
             String regex = "[0-9]{3,4}-[1-9][0-9]{6,7}";
@@ -332,6 +335,10 @@ public class EditPersonalInfoActivity extends Activity
             HttpUtils http = new HttpUtils();
             http.send(HttpMethod.POST, urlAddr, params, new PhotoUploadCallback(this));
         }
+        else
+        {
+            progressDialog.dismiss();
+        }
     }
 
     @SuppressLint("NewApi")
@@ -374,8 +381,23 @@ public class EditPersonalInfoActivity extends Activity
     {
         try
         {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2)));
-            headImageView.setImageBitmap(bitmap);
+            InputStream in = getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2));
+            try
+            {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                headImageView.setImageBitmap(bitmap);
+            }
+            finally
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         catch (FileNotFoundException e)
         {
