@@ -31,6 +31,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 企业认证页面
@@ -272,7 +274,26 @@ public class EnterpriseAuthActivity extends Activity
         {
             licencePath = ImagePicker.croppedPath2;
             licenceImageView.setVisibility(View.VISIBLE);
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2)));
+            InputStream in = getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2));
+            Bitmap bitmap;
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
             licenceImageView.setImageBitmap(bitmap);
             ImagePicker.croppedPath2 = null;
         }
