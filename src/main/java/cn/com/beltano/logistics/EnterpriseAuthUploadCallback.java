@@ -56,6 +56,8 @@ class EnterpriseAuthUploadCallback extends RequestCallBack<String> {
 			}
 		} catch (JSONException e) {
 			DebugLog.debug("企业认证图片上传：" + e.getMessage());
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity.context, "服务器异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
