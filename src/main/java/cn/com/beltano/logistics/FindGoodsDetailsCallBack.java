@@ -143,7 +143,7 @@ class FindGoodsDetailsCallBack extends RequestCallBack
 
 					// Only a stored status of "2" sees the full number. Everyone else gets
 					// characters 4 to 7 masked, e.g. "12345678901" becomes "123****8901". A number
-					// shorter than three characters makes replace throw.
+					// shorter than three characters is shown as it is.
 					if(activity.preferences.getString("status","0").equals("2"))
 					{
 						activity.goods.setLinkPhone(CommonUtils.optString(data,"LINKMOBILE",""));
@@ -151,7 +151,8 @@ class FindGoodsDetailsCallBack extends RequestCallBack
 					{
 						String MOBILE = CommonUtils.optString(data,"LINKMOBILE","");
 						StringBuilder tel = new StringBuilder(MOBILE);
-						tel.replace(3,7,"****");
+						if(tel.length()>=3)
+							tel.replace(3,7,"****");
 						String TEL = tel.toString();
 						activity.goods.setLinkPhone(TEL);
 					}
@@ -193,9 +194,9 @@ class FindGoodsDetailsCallBack extends RequestCallBack
 					activity.linkPhoneView.setText(activity.goods.getLinkPhone());
 					activity.fromAreaView.setText(activity.goods.getFromProvince()+activity.goods.getFromCity()+activity.goods.getFromDistrict());
 					activity.toAreaView.setText(activity.goods.getToProvince()+activity.goods.getToCity()+activity.goods.getToDistrict());
-					// This keeps the first ten characters of the send time. A non-empty value
-					// shorter than ten, such as "0", throws and ends in the catch.
-					activity.sendTimeView.setText(TextUtils.isEmpty(activity.goods.getSendTime())?"":activity.goods.getSendTime().substring(0,10));
+					// This keeps the first ten characters of the send time. A shorter value, such
+					// as "0", is shown whole.
+					activity.sendTimeView.setText(TextUtils.isEmpty(activity.goods.getSendTime())?"":activity.goods.getSendTime().substring(0,Math.min(10,activity.goods.getSendTime().length())));
 
 					activity.goodsNameView.setText(activity.goods.getGoodsName());
 					activity.goodsTypeView.setText(activity.goods.getGoodsType());
