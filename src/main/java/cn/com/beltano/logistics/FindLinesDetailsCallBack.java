@@ -150,7 +150,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 
 					// Only a stored status of "2" sees the full number. Others get characters 4 to
 					// 7 masked, e.g. "12345678901" becomes "123****8901". Fewer than three
-					// characters makes replace throw.
+					// characters are shown unmasked.
 					if(activity.preferences.getString("status","0").equals("2"))
 					{
 						activity.line.setLinkPhone(CommonUtils.optString(data,"LINKMOBLIE",""));
@@ -158,7 +158,8 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						String MOBILE = CommonUtils.optString(data,"LINKMOBLIE","");
 						StringBuilder tel = new StringBuilder(MOBILE);
-						tel.replace(3,7,"****");
+						if(tel.length()>=3)
+							tel.replace(3,7,"****");
 						String TEL = tel.toString();
 						activity.line.setLinkPhone(TEL);
 					}
@@ -182,10 +183,10 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setDeliveryDoor("1");
 
-						// getInt truncates the cost, so only the sign test uses it. A positive
-						// cost is shown as a double: 30 gives "30.0" and 12.5 gives "12.5". Zero
-						// or less is shown as an int, so 0 gives "0" and 0.5 also gives "0".
-						int DELIVERYDOORCOST = data.getInt("DELIVERYDOORCOST");
+						// The sign test uses the double value. A positive cost is shown as a
+						// double: 30 gives "30.0", 12.5 gives "12.5" and 0.5 gives "0.5". Zero
+						// or less is shown as an int, so 0 gives "0".
+						double DELIVERYDOORCOST = data.getDouble("DELIVERYDOORCOST");
 						String cost = "";
 						if(DELIVERYDOORCOST>0)
 						{
@@ -208,7 +209,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					if(ISDOORRECEIVE.equals("1"))
 					{
 						activity.line.setDoorReceive("1");
-						int DOORRECEIVECOST = data.getInt("DOORRECEIVECOST");
+						double DOORRECEIVECOST = data.getDouble("DOORRECEIVECOST");
 						String cost = "";
 						if(DOORRECEIVECOST>0)
 						{
@@ -231,8 +232,6 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					if(ISCOLLECTIONPAY.equals("1"))
 					{
 						activity.line.setCollectionPay("1");
-						// Unlike the other services, this test uses the double value. So 0.5 is
-						// treated as positive and shown as "0.5".
 						double COLLECTIONPAYCOST = data.getDouble("COLLECTIONPAYCOST");
 						String cost = "";
 						if(COLLECTIONPAYCOST>0)
@@ -260,7 +259,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setPackageService("1");
 
-						int PACKAGESERVICECOST = data.getInt("PACKAGESERVICECOST");
+						double PACKAGESERVICECOST = data.getDouble("PACKAGESERVICECOST");
 						String cost = "";
 						if(PACKAGESERVICECOST>0)
 						{
@@ -283,7 +282,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setFuelSurcharge("1");
 
-						int FUELSURCHARGECOST = data.getInt("FUELSURCHARGECOST");
+						double FUELSURCHARGECOST = data.getDouble("FUELSURCHARGECOST");
 						String cost = "";
 						if(FUELSURCHARGECOST>0)
 						{
@@ -306,7 +305,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setReturnReceipt("1");
 
-						int RETURNRECEIPTCOST = data.getInt("RETURNRECEIPTCOST");
+						double RETURNRECEIPTCOST = data.getDouble("RETURNRECEIPTCOST");
 						String cost = "";
 						if(RETURNRECEIPTCOST>0)
 						{
@@ -329,7 +328,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setSmsNotification("1");
 
-						int SMSNOTIFICATIONCOST = data.getInt("SMSNOTIFICATIONCOST");
+						double SMSNOTIFICATIONCOST = data.getDouble("SMSNOTIFICATIONCOST");
 						String cost = "";
 						if(SMSNOTIFICATIONCOST>0)
 						{
@@ -352,7 +351,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setValueInsured("1");
 
-						int VALUEINSUREDCOST = data.getInt("VALUEINSUREDCOST");
+						double VALUEINSUREDCOST = data.getDouble("VALUEINSUREDCOST");
 						String cost = "";
 						if(VALUEINSUREDCOST>0)
 						{
@@ -375,7 +374,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setProductionFee("1");
 
-						int PRODUCTIONFEECOST = data.getInt("PRODUCTIONFEECOST");
+						double PRODUCTIONFEECOST = data.getDouble("PRODUCTIONFEECOST");
 						String cost = "";
 						if(PRODUCTIONFEECOST>0)
 						{
@@ -397,7 +396,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					if(ISNOTIFICATIONSHIP.equals("1"))
 					{
 						activity.line.setNotificationShip("1");
-						int NOTIFICATIONSHIPCOST = data.getInt("NOTIFICATIONSHIPCOST");
+						double NOTIFICATIONSHIPCOST = data.getDouble("NOTIFICATIONSHIPCOST");
 						String cost = "";
 						if(NOTIFICATIONSHIPCOST>0)
 						{
@@ -420,7 +419,7 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					{
 						activity.line.setUnpackingGoods("1");
 
-						int UNPACKINGGOODSCOST = data.getInt("UNPACKINGGOODSCOST");
+						double UNPACKINGGOODSCOST = data.getDouble("UNPACKINGGOODSCOST");
 						String cost = "";
 						if(UNPACKINGGOODSCOST>0)
 						{
@@ -444,11 +443,11 @@ class FindLinesDetailsCallBack extends RequestCallBack
 					activity.toAreaView.setText(activity.line.getToProvince()+activity.line.getToCity()+activity.line.getToDistrict());
 
 					activity.transportWayView.setText(activity.line.getTransportWay());
-					// When the minimum equals the maximum, only that number is shown and no unit
-					// is appended. Otherwise the text reads like "2-3" plus the unit.
+					// When the minimum equals the maximum, only that number is shown with the
+					// unit. Otherwise the text reads like "2-3" plus the unit.
 					if(activity.line.getTransportTimeMin().equals(activity.line.getTransportTimeMax()))
 					{
-						activity.referenceTimeView.setText(activity.line.getTransportTimeMax());
+						activity.referenceTimeView.setText(activity.line.getTransportTimeMax()+activity.line.getTransportTimeUnit());
 					}else
 					{
 						activity.referenceTimeView.setText(activity.line.getTransportTimeMin()+"-"+activity.line.getTransportTimeMax()+activity.line.getTransportTimeUnit());
