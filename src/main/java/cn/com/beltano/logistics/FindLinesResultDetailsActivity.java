@@ -124,7 +124,7 @@ public class FindLinesResultDetailsActivity extends Activity {
 		String url = getString(R.string.server_url)
 				+ "api/wlpt/line/findLineInfoDetails?";
 		requestParams.addQueryStringParameter("USERNAME", username);
-		requestParams.addQueryStringParameter("PASSWORD", pwd);
+		requestParams.addBodyParameter("PASSWORD", pwd);
 		requestParams.addQueryStringParameter("LINEID", sourceId);
 		requestParams.addQueryStringParameter("SCANTYPE",
 				getString(R.string.SCANTYPE));
