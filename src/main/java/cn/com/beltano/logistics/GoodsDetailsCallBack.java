@@ -206,7 +206,8 @@ class GoodsDetailsCallBack extends RequestCallBack {
 					activity.sendTimeView
 							.setText(TextUtils.isEmpty(activity.myGoods
 									.getSendTime()) ? "" : activity.myGoods
-									.getSendTime().substring(0, 10));
+									.getSendTime().substring(0, Math.min(10,
+											activity.myGoods.getSendTime().length())));
 					activity.goodsNameView.setText(activity.myGoods
 							.getGoodsName());
 					activity.goodsTypeView.setText(activity.myGoods
