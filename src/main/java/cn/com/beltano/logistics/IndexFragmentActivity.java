@@ -281,6 +281,9 @@ public class IndexFragmentActivity extends FragmentActivity implements OnPageCha
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!locationClient.isStarted()) {
+			locationClient.start();
+		}
 		showCurrentCity();
 		
 		fragmentList = new ArrayList();
