@@ -76,74 +76,74 @@ class LoginCallback extends RequestCallBack {
 					SharedPreferences preference = activity.getSharedPreferences(DataManager.PREFERENCE_USER_INFO,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preference.edit();
 					// 为避免json数据中返回的是null，而不是长度为0的字符串，在此进行判断
-					String prefernce_key_phone = json.getString("Phone");
+					String prefernce_key_phone = json.optString("Phone");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("phone", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("Role_ID");
+					prefernce_key_phone = json.optString("Role_ID");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("role_id", prefernce_key_phone);
 					editor.putString("phone", CommonUtils.optString(json, "Phone", ""));
 					editor.putString("role_id", CommonUtils.optString(json, "Role_ID", ""));
 					
 					// 该角色ID的账号另存公司信息
-					if (json.getString("Role_ID").equals("4e42ec1f537f4644a3bfc820eddeb5f5")) {
+					if (json.optString("Role_ID").equals("4e42ec1f537f4644a3bfc820eddeb5f5")) {
 						editor.putString("company_id", CommonUtils.optString(json, "CompanyId", ""));
 						editor.putString("company_name", CommonUtils.optString(json, "CompanyName", ""));
 					}
-					prefernce_key_phone = json.getString("UserName");
+					prefernce_key_phone = json.optString("UserName");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("user_name", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("CreatTime");
+					prefernce_key_phone = json.optString("CreatTime");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("create_time", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("Name");
+					prefernce_key_phone = json.optString("Name");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("name", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("WebBalance");
+					prefernce_key_phone = json.optString("WebBalance");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("web_balance", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("HeadPhotoUrl");
+					prefernce_key_phone = json.optString("HeadPhotoUrl");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("head_photo_url", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("GuaranteeMoney");
+					prefernce_key_phone = json.optString("GuaranteeMoney");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("guarantee_money", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("PointLevel");
+					prefernce_key_phone = json.optString("PointLevel");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("point_level", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("OrdinaryPointLevel");
+					prefernce_key_phone = json.optString("OrdinaryPointLevel");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("ordinary_point_level", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("Point");
+					prefernce_key_phone = json.optString("Point");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("point", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("Sex");
+					prefernce_key_phone = json.optString("Sex");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("sex", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("Uid");
+					prefernce_key_phone = json.optString("Uid");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("user_id", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("TelePhone");
+					prefernce_key_phone = json.optString("TelePhone");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("contact_telephone", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("Email");
+					prefernce_key_phone = json.optString("Email");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("contact_email", prefernce_key_phone);
 					
-					prefernce_key_phone = json.getString("QQ");
+					prefernce_key_phone = json.optString("QQ");
 					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
 					editor.putString("contact_qq", prefernce_key_phone);
 					
