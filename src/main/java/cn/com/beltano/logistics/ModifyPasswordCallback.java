@@ -65,6 +65,7 @@ class ModifyPasswordCallback extends RequestCallBack {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity.context, "修改密码失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
