@@ -258,8 +258,8 @@ public class MyCarsActivity extends Activity implements AdapterView.OnItemClickL
         String password = preferences.getString("password", "");
         // 构造请求参数
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("USERNAME", phone);
-        params.addQueryStringParameter("PASSWORD", password);
+        params.addBodyParameter("USERNAME", phone);
+        params.addBodyParameter("PASSWORD", password);
         params.addQueryStringParameter("fromProvince", fromProvince);
         params.addQueryStringParameter("fromCity", fromCity);
         params.addQueryStringParameter("fromDistrict", "");
