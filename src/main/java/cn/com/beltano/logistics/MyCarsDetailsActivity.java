@@ -142,7 +142,7 @@ public class MyCarsDetailsActivity extends Activity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", userName);
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 		params.addQueryStringParameter("carSourceId", sourceId);
 		// 如果是删除车源，则用另一个接口
 		String URL = "";
