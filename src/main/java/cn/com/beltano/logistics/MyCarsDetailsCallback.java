@@ -142,12 +142,12 @@ class MyCarsDetailsCallback extends RequestCallBack {
 						.valueOf(activity.car.getToProvince())).append(
 						activity.car.getToCity()).append(
 						activity.car.getToDistrict()).toString());
-				// Keeps the first ten characters. A non-empty value shorter than that throws, and
-				// the catch fires after the views above are already filled.
+				// Keeps the first ten characters. A value shorter than that is shown whole.
 				activity.releaseTime
 						.setText(TextUtils.isEmpty(activity.car
 								.getDepartureTime()) ? "" : activity.car
-								.getDepartureTime().substring(0, 10));
+								.getDepartureTime().substring(0, Math.min(10,
+										activity.car.getDepartureTime().length())));
 				activity.licenseNumber.setText(activity.car.getCarNumber());
 				activity.carType.setText(activity.car.getCarType());
 				// Value and unit are concatenated, e.g. "9.6" + "米" gives "9.6米". With the key
