@@ -108,7 +108,7 @@ public class MyGoodsDetailsActivity extends Activity{
 		String pwd=preferences.getString("password", "");
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME",userName);
-		params.addQueryStringParameter("PASSWORD",pwd);
+		params.addBodyParameter("PASSWORD",pwd);
 		params.addQueryStringParameter("GOODSID",sourceId);
 		String url =getString(R.string.server_url)+"api/wlpt/goods/myGoodsSourceDetails?";
 		if(isDeleting){//删除
