@@ -229,7 +229,7 @@ public class MyLinesActivity extends Activity implements OnItemClickListener,OnR
 		
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME",userName);
-		params.addQueryStringParameter("PASSWORD",pwd);
+		params.addBodyParameter("PASSWORD",pwd);
 		
 		params.addQueryStringParameter("FROMPROVINCE",fromProvince);
 		params.addQueryStringParameter("FROMCITY",fromCity);
