@@ -118,8 +118,8 @@ public class NewsActivity extends Activity implements OnItemClickListener,
 		String savedPassword = userPrefs.getString("password", "");
 
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("USERNAME", savedPhone);
-		params.addQueryStringParameter("PASSWORD", savedPassword);
+		params.addBodyParameter("USERNAME", savedPhone);
+		params.addBodyParameter("PASSWORD", savedPassword);
 		params.addQueryStringParameter("SCANTYPE",
 				getString(R.string.SCANTYPE));
 		params.addQueryStringParameter("SHOWCOUNT", pageSize);
