@@ -176,8 +176,8 @@ public class OpenLocationServiceActivity extends Activity {
 
 		String path = "";
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("USERNAME", savedPhone);
-		params.addQueryStringParameter("PASSWORD", savedPassword);
+		params.addBodyParameter("USERNAME", savedPhone);
+		params.addBodyParameter("PASSWORD", savedPassword);
 
 		if (requestType == 0) {// 检测是否在白名单或是否要求车主授权
 			path = "api/wlpt/order/orderLbs?";
