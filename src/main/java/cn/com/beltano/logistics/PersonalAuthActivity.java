@@ -31,6 +31,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PersonalAuthActivity extends Activity {
 	@ViewInject(R.id.tvTitle)
@@ -180,13 +182,23 @@ public class PersonalAuthActivity extends Activity {
 	
 	private void showSelectedImage(){
 		Uri uri;
+		InputStream in = null;
 		try {
 			idCardImage.setVisibility(View.VISIBLE);
 			uri = Uri.parse("file:///"+ImagePicker.croppedPath2);
-			Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			Bitmap bmp = BitmapFactory.decodeStream(in);
 			idCardImage.setImageBitmap(bmp);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	protected void downloadIdCardImage(String path) {
