@@ -42,8 +42,10 @@ class PhotoUploadCallback extends RequestCallBack<String> {
 				}
 				activity.submitUserInfo(filename);
 			} else if ("0".equals(status)) {
+				activity.progressDialog.dismiss();
 				Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
 			} else if ("-1".equals(status)) {
+				activity.progressDialog.dismiss();
 				Toast.makeText(activity.context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
