@@ -138,6 +138,9 @@ public class PublishCarSourceActivity extends Activity{
 			remainWeight = "0";
 		}
 		guaranteeMoney = guaranteeInput.getText().toString().trim();
+		if (TextUtils.isEmpty(guaranteeMoney)) {
+			guaranteeMoney = "0";
+		}
 
 			if (licenseNumber.getText().toString().trim().equals("")) {
 				Toast.makeText(context, "车牌号码不能为空！", Toast.LENGTH_SHORT).show();
