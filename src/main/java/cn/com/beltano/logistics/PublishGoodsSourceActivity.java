@@ -169,6 +169,8 @@ public class PublishGoodsSourceActivity extends Activity {
 		
 		} else if (!CommonUtils.isMobileNumber(contactNumberView.getText().toString().trim())) { // 手机号码校验
 			Toast.makeText(context, "联系电话有误！", Toast.LENGTH_SHORT).show();
+		} else if (guaranteeMoneyState.equals("1") && guaranteeMoney.equals("")) { // 担保金额
+			Toast.makeText(context, "请填写担保金额！", Toast.LENGTH_SHORT).show();
 		} else if (guaranteeMoneyState.equals("1")) { // 开通担保金功能 判断担保金额够不够
 			if (Double.parseDouble(guaranteeMoney) > Double
 					.parseDouble(guaranteeMoneyLimit)) {
