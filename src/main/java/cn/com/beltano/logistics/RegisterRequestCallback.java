@@ -43,8 +43,8 @@ class RegisterRequestCallback extends RequestCallBack {
     @Override
     public void onSuccess(ResponseInfo responseInfo) {
         progressDialog.dismiss();
-        // A missing status, code or message key throws and is only logged; the dialog is already
-        // dismissed, so the user sees no message.
+        // A missing status, code or message key throws; it is logged and the user is shown a
+        // generic message.
         try {
             JSONObject json = new JSONObject((String) responseInfo.result);
             String status = json.getString("status");
@@ -67,6 +67,7 @@ class RegisterRequestCallback extends RequestCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity.context, "注册返回数据异常", Toast.LENGTH_SHORT).show();
         }
     }
 }
