@@ -46,6 +46,7 @@ class RegisterSendCodeCallback extends RequestCallBack{
 			}	
 		}catch(JSONException e){
 			e.printStackTrace();
+			activity.getSmsCodeButton.setClickable(true);
 		}
 
 	}
