@@ -87,7 +87,7 @@ class SendCarRequestCallback extends RequestCallBack {
                                 activity.carNumbers = new String[activity.carNumberList.size()];
                                 activity.carNumberList.toArray(activity.carNumbers);
                                 activity.startChooseActivity(10011);
-                                DebugLog.debug("carNumber= " + activity.carNumbers);
+                                DebugLog.debug("carNumber= " + activity.carNumberList);
                             }
                         } else {
                             Toast.makeText(activity.context, "您没有已登记的车辆，请手动填写车牌号码！", Toast.LENGTH_SHORT).show();
