@@ -433,7 +433,7 @@ public class SendGoodsActivity extends Activity {
 		HttpUtils httpUtils;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", username);
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 		params.addQueryStringParameter("TRANSPORTWAY", transportWayView
 				.getText().toString().trim());
 		params.addQueryStringParameter("GOODSTYPE", goodsTypeView.getText()
