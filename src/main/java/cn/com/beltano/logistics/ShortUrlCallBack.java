@@ -39,6 +39,7 @@ class ShortUrlCallBack extends RequestCallBack{
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity.context, "生成短链接失败！", 0).show();
 		}
 	}
 }
