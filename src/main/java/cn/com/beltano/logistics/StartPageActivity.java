@@ -20,6 +20,10 @@ public class StartPageActivity extends Activity {
 
 	private Context context = this;
 
+	private Handler handler = new Handler();
+
+	private Runnable jumpRunnable;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,6 +41,13 @@ public class StartPageActivity extends Activity {
 		}
 
 		// 延迟1000ms后执行run方法。
-		new Handler().postDelayed(new StartPageJumpRunnable(this), 1000);
+		jumpRunnable = new StartPageJumpRunnable(this);
+		handler.postDelayed(jumpRunnable, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(jumpRunnable);
+		super.onDestroy();
 	}
 }
