@@ -17,4 +17,8 @@ public class GeoCoder {
 			listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location));
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -108,6 +108,9 @@ public class SurroundingMapActivity extends Activity implements
 	}
 
 	public boolean startLocation() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(locationListener);
 		LocationClientOption option = new LocationClientOption();
@@ -156,6 +159,7 @@ public class SurroundingMapActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		locationClient.stop();
+		newInstance.destroy();
 		baiduMap.setMyLocationEnabled(false);
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
