@@ -28,10 +28,10 @@ class WayBillEvaluateRequestCallback extends RequestCallBack {
     @Override
     public void onSuccess(ResponseInfo info) {
         try {
-            // message is read before state, so a body without message throws even when state is
-            // "1". JSON errors are only logged and show nothing.
+            // message may be absent and is then empty. JSON errors are logged and shown as a
+            // server error.
             JSONObject json = new JSONObject((String) info.result);
-            String message = json.getString("message");
+            String message = json.optString("message");
             String state = json.getString("state");
             // Any state other than "1", "0" or "-1" shows nothing and keeps the screen open.
             if ("1".equals(state)) {
@@ -46,6 +46,7 @@ class WayBillEvaluateRequestCallback extends RequestCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity.context, "服务器异常！", Toast.LENGTH_SHORT).show();
         }
     }
 
