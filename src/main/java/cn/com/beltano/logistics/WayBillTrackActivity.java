@@ -94,6 +94,9 @@ public class WayBillTrackActivity extends Activity{
 
 	private void startLocating() {
 
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(locationListener);
 		LocationClientOption option = new LocationClientOption();
