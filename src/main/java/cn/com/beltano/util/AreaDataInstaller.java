@@ -41,28 +41,40 @@ public class AreaDataInstaller {
 
             dbDir.mkdir();
             InputStream is = context.getResources().openRawResource(R.raw.china_province_city_district);
-            FileOutputStream fos = new FileOutputStream(dbDirPath + "/AreaData.db");
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            // read() returns -1 at end of stream, which ends the loop. Each write uses only the
-            // count bytes just read.
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            try {
+                FileOutputStream fos = new FileOutputStream(dbDirPath + "/AreaData.db");
+                try {
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    // read() returns -1 at end of stream, which ends the loop. Each write uses only the
+                    // count bytes just read.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            is.close();
-            fos.close();
             // Returns true whenever the copy completes. Failures surface as IOException.
             return true;
         } else {
             InputStream is = context.getResources().openRawResource(R.raw.china_province_city_district);
-            FileOutputStream fos = new FileOutputStream(dbDirPath + "/AreaData.db");
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            try {
+                FileOutputStream fos = new FileOutputStream(dbDirPath + "/AreaData.db");
+                try {
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            is.close();
-            fos.close();
             return true;
         }
     }
