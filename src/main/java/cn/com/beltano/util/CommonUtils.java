@@ -246,7 +246,8 @@ public class CommonUtils {
 		if (!TextUtils.isEmpty(time)) {
 			if (time.contains(".")) {
 				temp = time.split("\\.");
-				if (Integer.valueOf(temp[0]) > 23
+				if (temp.length < 2
+						|| Integer.valueOf(temp[0]) > 23
 						|| temp[0].length() > 2
 						|| Integer.valueOf(temp[1]) > 99
 						|| temp[1].length() > 2) {
