@@ -62,11 +62,11 @@ public class ImagePicker{
                 opt.inSampleSize = Math.round((float) outWidth / (float) 100);
             }
 
-            // A shorter side under 50 pixels rounds to 0, so the second decode is skipped and the
-            // size-only result of the first pass is returned.
-            if(opt.inSampleSize > 0){
-                bitmap = BitmapFactory.decodeFile(path, opt); 
+            // A shorter side under 50 pixels rounds to 0, so it is decoded at full size.
+            if(opt.inSampleSize < 1){
+                opt.inSampleSize = 1;
             }
+            bitmap = BitmapFactory.decodeFile(path, opt); 
         }catch(Exception e){
             LogUtils.e(e.toString());
         }
@@ -129,6 +129,7 @@ public class ImagePicker{
             }
         }catch(Exception e){
             e.printStackTrace();
+            croppedPath2 = null;
         } finally{
             if(cursor != null){
                 cursor.close();
@@ -138,7 +139,8 @@ public class ImagePicker{
 
     /**
      * Writes a copy whose shorter side is 240 pixels into the source's directory. The copy's name
-     * is outputDir followed by the source file name, and its path is left in croppedPath2.
+     * is outputDir followed by the source file name, and its path is left in croppedPath2, or null
+     * if the copy cannot be written.
      */
     private static void compressImage(Activity activity, String srcPath){
         try{
@@ -202,8 +204,10 @@ public class ImagePicker{
 
         }catch(FileNotFoundException e){
             e.printStackTrace();
+            croppedPath2 = null;
         }catch(IOException e){
             e.printStackTrace();
+            croppedPath2 = null;
         }
     }
     
