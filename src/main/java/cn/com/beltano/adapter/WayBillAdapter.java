@@ -85,7 +85,7 @@ public class WayBillAdapter extends BaseAdapter {
         String password = prefs.getString("password", "");
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("USERNAME", account);
-        params.addQueryStringParameter("PASSWORD", password);
+        params.addBodyParameter("PASSWORD", password);
         params.addQueryStringParameter("ORDERNO", orderNum);
         params.addQueryStringParameter("ORDERSTATUS", "" + status);
         params.addQueryStringParameter("SCANTYPE",

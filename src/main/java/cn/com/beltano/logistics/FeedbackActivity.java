@@ -87,7 +87,7 @@ public class FeedbackActivity extends Activity {
 				+ "api/wlpt/feedback/saveFeedBack?";
 
 		params.addQueryStringParameter("USERNAME", username);
-		params.addQueryStringParameter("PASSWORD", pwd);
+		params.addBodyParameter("PASSWORD", pwd);
 		params.addQueryStringParameter("SCANTYPE",
 				getString(R.string.SCANTYPE));
 		params.addQueryStringParameter("CONTENT", feedbackContent);

@@ -123,7 +123,7 @@ public class FindCarsResultDetailsActivity extends Activity {
 		String url = getString(R.string.server_url)
 				+ "api/wlpt/carsource/findCarSourceDetails?";
 		requestParams.addQueryStringParameter("USERNAME", username);
-		requestParams.addQueryStringParameter("PASSWORD", pwd);
+		requestParams.addBodyParameter("PASSWORD", pwd);
 		requestParams.addQueryStringParameter("carSourceId", sourceId);
 		requestParams.addQueryStringParameter("SCANTYPE",
 				getString(R.string.SCANTYPE));

@@ -131,7 +131,7 @@ public class FindGoodsResultDetailsActivity extends Activity {
 		String url = getString(R.string.server_url)
 				+ "api/wlpt/goods/findGoodsSourceDetails?";
 		requestParams.addQueryStringParameter("USERNAME", username);
-		requestParams.addQueryStringParameter("PASSWORD", pwd);
+		requestParams.addBodyParameter("PASSWORD", pwd);
 		requestParams.addQueryStringParameter("SCANTYPE",
 				getString(R.string.SCANTYPE));
 		requestParams.addQueryStringParameter("GOODSID", sourceId);

@@ -288,7 +288,7 @@ public class MyGoodsActivity extends Activity implements AdapterView.OnItemClick
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", userName);
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 		params.addQueryStringParameter("fromProvince", fromProvince);
 		params.addQueryStringParameter("fromCity", fromCity);
 		params.addQueryStringParameter("fromDistrict", "");

@@ -88,7 +88,7 @@ public class MyWayBillActivity extends Activity implements AdapterView.OnItemCli
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", preferences.getString("phone", ""));
-		params.addQueryStringParameter("PASSWORD", preferences.getString("password", ""));
+		params.addBodyParameter("PASSWORD", preferences.getString("password", ""));
 		params.addQueryStringParameter("SHOWCOUNT", showCount);
 		params.addQueryStringParameter("CURRENTPAGE", String.valueOf(currentPage));
 		HttpUtils httpUtils = new HttpUtils();

@@ -99,7 +99,7 @@ public class MyWayBillDetailsActivity extends Activity {
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", userPrefs.getString("phone", ""));
-		params.addQueryStringParameter("PASSWORD", userPrefs.getString("password", ""));
+		params.addBodyParameter("PASSWORD", userPrefs.getString("password", ""));
 		params.addQueryStringParameter("ORDERNO", wayBillNum);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(10000);

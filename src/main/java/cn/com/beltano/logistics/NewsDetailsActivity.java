@@ -88,7 +88,7 @@ public class NewsDetailsActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERMESSAGE_ID", messageId);
 		params.addQueryStringParameter("USERNAME", savedPhone);
-		params.addQueryStringParameter("PASSWORD", savedPassword);
+		params.addBodyParameter("PASSWORD", savedPassword);
 
 		String reqPath = "";
 		if (isDelete) {

@@ -90,7 +90,7 @@ public class PointRecordActivity extends Activity implements OnRefreshListener{
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", username);
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 		params.addQueryStringParameter("SHOWCOUNT", pageSize);
 		params.addQueryStringParameter("CURRENTPAGE", String.valueOf(currentPage));
 		params.addQueryStringParameter("LEVELTYPE", "0");

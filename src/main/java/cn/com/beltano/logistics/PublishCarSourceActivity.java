@@ -266,7 +266,7 @@ public class PublishCarSourceActivity extends Activity{
 		String password = sharedPreferences.getString("password", "");
 		RequestParams params = new RequestParams();		//post方式上传参数
 		params.addQueryStringParameter("USERNAME", userName);		//设置用户名
-		params.addQueryStringParameter("PASSWORD", password);		//设置密码
+		params.addBodyParameter("PASSWORD", password);		//设置密码
 		String url;
 		if(fromCarSelect){
 			url = getString(R.string.server_url) + "api/wlpt/car/getCar?";				

@@ -264,7 +264,7 @@ public class PublishGoodsSourceActivity extends Activity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", phone); // 用户名
-		params.addQueryStringParameter("PASSWORD", password); // 密码
+		params.addBodyParameter("PASSWORD", password); // 密码
 		params.addQueryStringParameter("FROMPROVINCE", fromProvince); // 出发省份
 		params.addQueryStringParameter("FROMCITY", fromCity); // 出发城市
 		params.addQueryStringParameter("FROMDISTRICT", fromDistrict); // 出发区县

@@ -816,7 +816,7 @@ public class SendCarActivity extends Activity {
 		params.addQueryStringParameter("USERNAME", userName); 
 
 		// 密码
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 				
 		//请求地址
 		String requestUrl = "";

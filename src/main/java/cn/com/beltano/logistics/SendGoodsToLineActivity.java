@@ -634,7 +634,7 @@ public class SendGoodsToLineActivity extends Activity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", phone);
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 
 		params.addQueryStringParameter("GOODSNAME", goodsName.getText()
 				.toString());

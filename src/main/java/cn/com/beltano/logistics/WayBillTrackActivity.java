@@ -326,7 +326,7 @@ public class WayBillTrackActivity extends Activity{
 		String url = "";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("USERNAME", username);
-		params.addQueryStringParameter("PASSWORD", password);
+		params.addBodyParameter("PASSWORD", password);
 		
 		// 0:请求手机定位轨迹;1:变更定位手机
 		if (requestType == 0) {
