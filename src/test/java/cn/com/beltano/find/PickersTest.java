@@ -54,6 +54,10 @@ public class PickersTest {
 		assertEquals("全部地区 上海市 江苏省 浙江省 广东省 四川省", grid(a, R.id.gvArea));
 		tap(a, a.findViewById(R.id.gvArea), "广东省");
 		assertEquals("广州市 深圳市 佛山市", grid(a, R.id.gvArea));
+		tap(a, a.findViewById(R.id.gvArea), R.id.llPopularCity);
+		tap(a, a.findViewById(R.id.gvArea), R.id.llProvinces);
+		tap(a, a.findViewById(R.id.gvArea), "广东省");
+		assertEquals("广州市 深圳市 佛山市", grid(a, R.id.gvArea));
 		a.findViewById(R.id.btnLeft).performClick();
 		tap(a, a.findViewById(R.id.gvArea), "江苏省");
 		tap(a, a.findViewById(R.id.gvArea), "苏州市");

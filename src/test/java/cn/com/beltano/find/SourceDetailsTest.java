@@ -100,7 +100,7 @@ public class SourceDetailsTest {
 	@Test
 	public void lineDetailsJoinServicesAndOpenSendGoods() {
 		String o = AppRun.register(COMPANY);
-		line(o, "广东省/深圳市", "江苏省/南京市", "2-3", "DELIVERYDOOR=20.0,COLLECTIONPAY=5.0,UNPACKINGGOODS=0.0");
+		line(o, "广东省/深圳市", "江苏省/南京市", "2-2", "DELIVERYDOOR=20.0,DOORRECEIVE=0.5,COLLECTIONPAY=5.0,UNPACKINGGOODS=0.0");
 		AppRun.user(GOODS_OWNER);
 		IndexFragmentActivity home = home();
 		Fragment f = tab(home, R.id.rlFindLines, 1);
@@ -108,8 +108,9 @@ public class SourceDetailsTest {
 		choose(home, f, R.id.rlToArea, ChooseAreaActivity.class, R.id.gvArea, "南京市");
 		FindLinesResultDetailsActivity d = open(home, f, FindLinesResultDetailsActivity.class);
 		String shown = screen(d);
-		assertTrue(shown, shown.contains("送货上门/代收货款/开箱验货"));
+		assertTrue(shown, shown.contains("送货上门/上门接货/代收货款/开箱验货") && shown.contains("\n2天\n"));
 		d.findViewById(R.id.btnSendGoods).performClick();
-		assertEquals("钱七", ((MyLine) started(d, SendGoodsToLineActivity.class).getSerializableExtra("myLine")).getLinkMan());
+		MyLine line = (MyLine) started(d, SendGoodsToLineActivity.class).getSerializableExtra("myLine");
+		assertEquals("钱七 0.5", line.getLinkMan() + " " + line.getDoorReceiveCost());
 	}
 }

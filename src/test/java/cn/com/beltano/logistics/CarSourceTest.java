@@ -90,6 +90,7 @@ public class CarSourceTest {
 		type(form, R.id.etLinkMan, "Li");
 		assertEquals("联系人只能是汉字！", clickToast(release));
 		type(form, R.id.etLinkMan, "李四");
+		form.findViewById(R.id.ischeck).performClick();
 		assertEquals("发布成功", clickToast(release));
 		assertTrue(mineCars().contains("\"CARNUMBER\":\"湘C22222\""));
 	}

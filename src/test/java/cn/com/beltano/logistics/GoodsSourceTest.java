@@ -75,10 +75,14 @@ public class GoodsSourceTest {
 		date(form, R.id.llSendGoodsDate, -1);
 		assertEquals("发货日期不能小于当前日期！", clickToast(release));
 		date(form, R.id.llSendGoodsDate, 0);
+		type(form, R.id.etCarLengthRequire, "9.");
+		assertEquals("车长过大，车辆长度不能超过23米！", clickToast(release));
+		type(form, R.id.etCarLengthRequire, "9.6");
 		type(form, R.id.etContactNumber, "1380000");
 		assertEquals("手机号码必须为11为数字！", clickToast(release));
 		type(form, R.id.etContactNumber, "13800000000");
 		form.findViewById(R.id.ischeck).performClick();
+		assertEquals("请填写担保金额！", clickToast(release));
 		type(form, R.id.etGuarantee, "100");
 		assertEquals("担保金不足，请充值！", clickToast(release));
 		assertFalse(form.isFinishing());

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,9 @@ public class HomeTest {
 	@Test
 	public void aFixNamesTheCityAndTheFindTabsStartFromIt() {
 		String owner = AppRun.register(RoleType.GOODS_OWNER), here = goods(owner, "江苏省", "苏州市"), there = goods(owner, "浙江省", "杭州市");
-		IndexFragmentActivity home = home();
+		ActivityController<IndexFragmentActivity> screen = Robolectric.buildActivity(IndexFragmentActivity.class).setup();
+		screen.pause().stop().restart().resume();
+		IndexFragmentActivity home = screen.get();
 		BDLocation fix = new BDLocation();
 		fix.province = "江苏省";
 		fix.city = "苏州市";

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,13 @@ public class StartTest {
 		assertEquals("1.0", ((TextView) start.findViewById(R.id.tvVersionName)).getText().toString());
 		AppRun.idle(1000);
 		AppRun.next(start, IndexFragmentActivity.class);
+
+		WelcomePageActivity third = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+		ActivityController<StartPageActivity> left = Robolectric.buildActivity(StartPageActivity.class, shadowOf(third).getNextStartedActivity()).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		AppRun.idle(1000);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

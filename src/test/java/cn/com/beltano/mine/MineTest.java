@@ -101,8 +101,12 @@ public class MineTest {
 		File cached = new File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), avatar);
 		AppRun.until(() -> cached.length() > 0 && ((ImageView) home.findViewById(R.id.ivHeadImage)).getDrawable() != null);
 		assertTrue(cached.delete());
-		open(home, R.id.llHead, EditPersonalInfoActivity.class);
+		EditPersonalInfoActivity again = open(home, R.id.llHead, EditPersonalInfoActivity.class);
 		AppRun.until(cached::exists);
+		type(again, R.id.etAreaCode, "");
+		type(again, R.id.etTelephone, "");
+		toast("修改信息成功！", again, R.id.btnSaveEdit);
+		assertEquals("", held(phone, PW).getString("TelePhone"));
 	}
 
 	@Test
