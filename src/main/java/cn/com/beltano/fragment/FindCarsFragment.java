@@ -134,7 +134,7 @@ public class FindCarsFragment extends Fragment implements
 	private int normalColor = 0;
 	private boolean unusedFlag = false;
 
-	private BroadcastReceiver receiver = new FindCarsFragment$Receiver(this);
+	private BroadcastReceiver receiver = new FindCarsReceiver(this);
 
 	private boolean receiverRegistered = false;
 	public boolean initialLoad = true;

@@ -113,7 +113,7 @@ public class FindGoodsFragment extends Fragment implements PullToRefreshBase.OnR
     int totalHeight = 0;
     private IntentFilter receiverFilter;
     private CommonUtils helper = new CommonUtils(getActivity());
-    private BroadcastReceiver receiver = new FindGoodsFragment$Receiver(this);
+    private BroadcastReceiver receiver = new FindGoodsReceiver(this);
     private boolean receiverRegistered = false;
     public boolean firstLoad = true;
 

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import cn.com.beltano.application.MyApplication;
 import cn.com.beltano.logistics.R;
 
-public class FindCarsFragment$Receiver extends BroadcastReceiver {
+public class FindCarsReceiver extends BroadcastReceiver {
 	
 	final FindCarsFragment fragment;
 	
-	  public FindCarsFragment$Receiver(FindCarsFragment fragment) {
+	  public FindCarsReceiver(FindCarsFragment fragment) {
 		  super();
 		  this.fragment = fragment;
 	    }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import cn.com.beltano.application.MyApplication;
 import cn.com.beltano.logistics.R;
 
-public class FindGoodsFragment$Receiver extends BroadcastReceiver {
+public class FindGoodsReceiver extends BroadcastReceiver {
         final FindGoodsFragment fragment;
-        public FindGoodsFragment$Receiver(FindGoodsFragment fragment){
+        public FindGoodsReceiver(FindGoodsFragment fragment){
             this.fragment = fragment;
         }
         @Override
