@@ -180,7 +180,7 @@ public class WayBillAdapter extends BaseAdapter {
                 .toString();
         holder.fromAreaText.setText(fromArea);
         holder.toAreaText.setText(toArea);
-        final String linkman2 = ((Map) items.get(position)).get("SupplierId")
+        final String supplierId = ((Map) items.get(position)).get("SupplierId")
                 .toString();
         boolean hideGong = ((Map) items.get(position)).get("LINEID").toString()
                 .equals("")
@@ -203,11 +203,10 @@ public class WayBillAdapter extends BaseAdapter {
                 .toString();
         String sellerId = ((Map) items.get(position)).get("SELLERID")
                 .toString();
-        String buyerId = ((Map) items.get(position)).get("BUYERID").toString();
         boolean userIsSeller = prefs.getString("user_id", "").equals(sellerId);
-        boolean userIsBuyer = prefs.getString("user_id", "").equals(linkman2);
+        boolean userIsSupplier = prefs.getString("user_id", "").equals(supplierId);
         if (userIsSeller) {
-            if (userIsBuyer) {
+            if (userIsSupplier) {
                 if (orderStatus.equals("0")) {
                     holder.orderStatusText.setText("收到订单");
                     holder.locationInfoLayout.setVisibility(View.GONE);
@@ -599,7 +598,7 @@ public class WayBillAdapter extends BaseAdapter {
             }
 
         } else {
-            if (userIsBuyer) {
+            if (userIsSupplier) {
                 if (orderStatus.equals("0")) {
                     holder.orderStatusText.setText("提交订单");
                     holder.locationInfoLayout.setVisibility(View.GONE);
