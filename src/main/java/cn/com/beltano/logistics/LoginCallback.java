@@ -76,13 +76,13 @@ class LoginCallback extends RequestCallBack {
 					SharedPreferences preference = activity.getSharedPreferences(DataManager.PREFERENCE_USER_INFO,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preference.edit();
 					// 为避免json数据中返回的是null，而不是长度为0的字符串，在此进行判断
-					String prefernce_key_phone = json.optString("Phone");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("phone", prefernce_key_phone);
+					String value = json.optString("Phone");
+					if ("null".equals(value)) value = "";
+					editor.putString("phone", value);
 					
-					prefernce_key_phone = json.optString("Role_ID");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("role_id", prefernce_key_phone);
+					value = json.optString("Role_ID");
+					if ("null".equals(value)) value = "";
+					editor.putString("role_id", value);
 					editor.putString("phone", CommonUtils.optString(json, "Phone", ""));
 					editor.putString("role_id", CommonUtils.optString(json, "Role_ID", ""));
 					
@@ -91,61 +91,61 @@ class LoginCallback extends RequestCallBack {
 						editor.putString("company_id", CommonUtils.optString(json, "CompanyId", ""));
 						editor.putString("company_name", CommonUtils.optString(json, "CompanyName", ""));
 					}
-					prefernce_key_phone = json.optString("UserName");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("user_name", prefernce_key_phone);
+					value = json.optString("UserName");
+					if ("null".equals(value)) value = "";
+					editor.putString("user_name", value);
 					
-					prefernce_key_phone = json.optString("CreatTime");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("create_time", prefernce_key_phone);
+					value = json.optString("CreatTime");
+					if ("null".equals(value)) value = "";
+					editor.putString("create_time", value);
 					
-					prefernce_key_phone = json.optString("Name");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("name", prefernce_key_phone);
+					value = json.optString("Name");
+					if ("null".equals(value)) value = "";
+					editor.putString("name", value);
 					
-					prefernce_key_phone = json.optString("WebBalance");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("web_balance", prefernce_key_phone);
+					value = json.optString("WebBalance");
+					if ("null".equals(value)) value = "";
+					editor.putString("web_balance", value);
 					
-					prefernce_key_phone = json.optString("HeadPhotoUrl");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("head_photo_url", prefernce_key_phone);
+					value = json.optString("HeadPhotoUrl");
+					if ("null".equals(value)) value = "";
+					editor.putString("head_photo_url", value);
 					
-					prefernce_key_phone = json.optString("GuaranteeMoney");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("guarantee_money", prefernce_key_phone);
+					value = json.optString("GuaranteeMoney");
+					if ("null".equals(value)) value = "";
+					editor.putString("guarantee_money", value);
 					
-					prefernce_key_phone = json.optString("PointLevel");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("point_level", prefernce_key_phone);
+					value = json.optString("PointLevel");
+					if ("null".equals(value)) value = "";
+					editor.putString("point_level", value);
 					
-					prefernce_key_phone = json.optString("OrdinaryPointLevel");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("ordinary_point_level", prefernce_key_phone);
+					value = json.optString("OrdinaryPointLevel");
+					if ("null".equals(value)) value = "";
+					editor.putString("ordinary_point_level", value);
 					
-					prefernce_key_phone = json.optString("Point");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("point", prefernce_key_phone);
+					value = json.optString("Point");
+					if ("null".equals(value)) value = "";
+					editor.putString("point", value);
 					
-					prefernce_key_phone = json.optString("Sex");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("sex", prefernce_key_phone);
+					value = json.optString("Sex");
+					if ("null".equals(value)) value = "";
+					editor.putString("sex", value);
 					
-					prefernce_key_phone = json.optString("Uid");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("user_id", prefernce_key_phone);
+					value = json.optString("Uid");
+					if ("null".equals(value)) value = "";
+					editor.putString("user_id", value);
 					
-					prefernce_key_phone = json.optString("TelePhone");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("contact_telephone", prefernce_key_phone);
+					value = json.optString("TelePhone");
+					if ("null".equals(value)) value = "";
+					editor.putString("contact_telephone", value);
 					
-					prefernce_key_phone = json.optString("Email");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("contact_email", prefernce_key_phone);
+					value = json.optString("Email");
+					if ("null".equals(value)) value = "";
+					editor.putString("contact_email", value);
 					
-					prefernce_key_phone = json.optString("QQ");
-					if ("null".equals(prefernce_key_phone)) prefernce_key_phone = "";
-					editor.putString("contact_qq", prefernce_key_phone);
+					value = json.optString("QQ");
+					if ("null".equals(value)) value = "";
+					editor.putString("contact_qq", value);
 					
 					editor.putString("user_name", CommonUtils.optString(json, "UserName", ""));
 					editor.putString("create_time", CommonUtils.optString(json, "CreatTime", ""));
