@@ -34,16 +34,16 @@ public class LocationReceiver implements BDLocationListener {
 
 		// Province and city come from the client's last known location, not from the delivered
 		// one.
-		BDLocation lcation = application.locationClient.getLastKnownLocation();
-		if (lcation != null) {
+		BDLocation lastKnown = application.locationClient.getLastKnownLocation();
+		if (lastKnown != null) {
 		//定位搜索到的省份信息
-		if (TextUtils.isEmpty(lcation.getProvince())) {
+		if (TextUtils.isEmpty(lastKnown.getProvince())) {
 			application.selectedProvince = "全部地区";
 		}else{
-			application.selectedProvince = lcation.getProvince();
+			application.selectedProvince = lastKnown.getProvince();
 		}
 		//定位搜索到的城市信息
-		application.selectedCity = lcation.getCity();
+		application.selectedCity = lastKnown.getCity();
 		}
 		// 处理定位结果
 		StringBuffer sb = new StringBuffer(256);
