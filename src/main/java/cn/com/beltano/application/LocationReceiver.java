@@ -24,26 +24,26 @@ public class LocationReceiver implements BDLocationListener {
 		//定位收索到的城市信息
 		if (!TextUtils.isEmpty(location.getCity())) {
 			application.currentCity = location.getCity();
-		application.prefsEditor = application.prefs.edit();
-		// Same suffix stripping as showCity. commit() writes synchronously on the callback thread.
-		application.prefsEditor.putString("current_city", application.currentCity.replaceAll("辖区", "")
-				.replaceAll("辖县", "").replaceAll("市", "").replaceAll("自治州", "")
-				.replaceAll("地区", "").replaceAll("特区", ""));
-		application.prefsEditor.commit();
+			application.prefsEditor = application.prefs.edit();
+			// Same suffix stripping as showCity. commit() writes synchronously on the callback thread.
+			application.prefsEditor.putString("current_city", application.currentCity.replaceAll("辖区", "")
+					.replaceAll("辖县", "").replaceAll("市", "").replaceAll("自治州", "")
+					.replaceAll("地区", "").replaceAll("特区", ""));
+			application.prefsEditor.commit();
 		}
 
 		// Province and city come from the client's last known location, not from the delivered
 		// one.
 		BDLocation lastKnown = application.locationClient.getLastKnownLocation();
 		if (lastKnown != null) {
-		//定位搜索到的省份信息
-		if (TextUtils.isEmpty(lastKnown.getProvince())) {
-			application.selectedProvince = "全部地区";
-		}else{
-			application.selectedProvince = lastKnown.getProvince();
-		}
-		//定位搜索到的城市信息
-		application.selectedCity = lastKnown.getCity();
+			//定位搜索到的省份信息
+			if (TextUtils.isEmpty(lastKnown.getProvince())) {
+				application.selectedProvince = "全部地区";
+			}else{
+				application.selectedProvince = lastKnown.getProvince();
+			}
+			//定位搜索到的城市信息
+			application.selectedCity = lastKnown.getCity();
 		}
 		// 处理定位结果
 		StringBuffer sb = new StringBuffer(256);
