@@ -246,7 +246,7 @@ public class AddOrEditCarActivity extends Activity {
 		params.addBodyParameter("PASSWORD", userPrefs.getString("password", null));
 		String url = getString(R.string.server_url) + "api/wlpt/driver/getDriver?";
 		HttpUtils http = new HttpUtils();
-		http.send(HttpMethod.POST, url, params, new DriverListCallback(this));
+		http.send(HttpMethod.POST, url, params, new CarDriverListCallback(this));
 	}
 
 	// 初始化车辆信息

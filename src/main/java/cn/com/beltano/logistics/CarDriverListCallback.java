@@ -17,10 +17,10 @@ import org.json.JSONObject;
 /**
  * 获取司机列表.
  */
-class DriverListCallback extends RequestCallBack {
+class CarDriverListCallback extends RequestCallBack {
     private final AddOrEditCarActivity activity;
 
-    DriverListCallback(AddOrEditCarActivity activity) {
+    CarDriverListCallback(AddOrEditCarActivity activity) {
         this.activity = activity;
     }
 
