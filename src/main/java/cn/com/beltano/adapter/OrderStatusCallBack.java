@@ -65,7 +65,7 @@ class OrderStatusCallBack extends RequestCallBack {
 				Toast.makeText(
 						this.owner.context,
 						this.owner.context
-								.getString(R.string.server_connected_failed), 0).show();
+								.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			JSONObject jsonObject = new JSONObject((String) responseInfo.result);

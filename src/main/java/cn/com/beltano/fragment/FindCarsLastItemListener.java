@@ -26,7 +26,7 @@ class FindCarsLastItemListener implements OnLastItemVisibleListener {
 				if (fragment.currentPage <= (fragment.totalCount + showCount - 1) / showCount) {
 					fragment.loadNextPage();
 				} else {
-					Toast.makeText(fragment.context, fragment.getString(R.string.already_no_data), 0).show();
+					Toast.makeText(fragment.context, fragment.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 				}
 			}
 			// 每两次触发只处理一次

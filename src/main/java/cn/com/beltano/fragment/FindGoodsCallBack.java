@@ -62,7 +62,7 @@ class FindGoodsCallBack extends RequestCallBack {
 					// isAdded guards getString, which needs an attached fragment. A duration of 0
 					// is Toast.LENGTH_SHORT.
 					Toast.makeText(fragment.context,
-							fragment.getString(R.string.server_connected_failed), 0).show();
+							fragment.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 
 				}
 			} else {
@@ -159,7 +159,7 @@ class FindGoodsCallBack extends RequestCallBack {
 						if (fragment.refreshing) {
 							if (fragment.isAdded()) {
 								Toast.makeText(fragment.context,
-										fragment.getString(R.string.no_data), 0).show();
+										fragment.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 							}
 							fragment.hasData = false;
 						} else {
@@ -177,11 +177,11 @@ class FindGoodsCallBack extends RequestCallBack {
 					if (fragment.responseMessage.isEmpty()) {
 						if (fragment.isAdded()) {
 							Toast.makeText(fragment.context,
-									fragment.getString(R.string.search_failed), 0).show();
+									fragment.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						if (fragment.isAdded()) {
-							Toast.makeText(fragment.context, fragment.responseMessage, 0).show();
+							Toast.makeText(fragment.context, fragment.responseMessage, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -189,7 +189,7 @@ class FindGoodsCallBack extends RequestCallBack {
 		} catch (Exception e) {
 			if (fragment.isAdded()) {
 				Toast.makeText(fragment.context,
-						fragment.getString(R.string.request_failed), 0).show();
+						fragment.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -61,7 +61,7 @@ class FindLinesCallBack extends RequestCallBack {
 					// isAdded guards getString, which needs an attached fragment. A duration of 0
 					// is Toast.LENGTH_SHORT.
 					Toast.makeText(fragment.context,
-							fragment.getString(R.string.server_connected_failed), 0).show();
+							fragment.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				JSONObject object = new JSONObject(
@@ -178,13 +178,13 @@ class FindLinesCallBack extends RequestCallBack {
 						if (fragment.refreshFromFirstPage) {
 							if (fragment.isAdded()) {
 								Toast.makeText(fragment.context,
-										fragment.getString(R.string.no_data), 0).show();
+										fragment.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 							}
 							fragment.hasData = false;
 						} else {
 							if (fragment.isAdded()) {
 								Toast.makeText(fragment.context,
-										fragment.getString(R.string.already_no_data), 0).show();
+										fragment.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -201,7 +201,7 @@ class FindLinesCallBack extends RequestCallBack {
 					} else {
 						if (fragment.isAdded()) {
 							Toast.makeText(fragment.context,
-									fragment.responseMessage, 0).show();
+									fragment.responseMessage, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -209,7 +209,7 @@ class FindLinesCallBack extends RequestCallBack {
 		} catch (Exception e) {
 			if (fragment.isAdded()) {
 				Toast.makeText(fragment.context,
-						fragment.getString(R.string.request_failed), 0).show();
+						fragment.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

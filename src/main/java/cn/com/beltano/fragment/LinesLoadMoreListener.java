@@ -32,13 +32,13 @@ class LinesLoadMoreListener implements OnLastItemVisibleListener {
 					if (fragment.currentPage <= fragment.totalCount / Integer.valueOf(fragment.showCount)) {
 						fragment.loadMoreLines();
 					} else {
-						Toast.makeText(fragment.context, fragment.getString(R.string.already_no_data), 0).show();
+						Toast.makeText(fragment.context, fragment.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (fragment.currentPage <= fragment.totalCount / Integer.valueOf(fragment.showCount) + 1) {
 						fragment.loadMoreLines();
 					} else {
-						Toast.makeText(fragment.context, fragment.getString(R.string.already_no_data), 0).show();
+						Toast.makeText(fragment.context, fragment.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -49,7 +49,7 @@ class MineInfoCallBack extends RequestCallBack {
 			if (TextUtils.isEmpty((String) responseInfo.result)) {
 				if (fragment.isAdded()) {
 					Toast.makeText(fragment.context,
-							fragment.getString(R.string.server_connected_failed), 0).show();
+							fragment.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				JSONObject object = new JSONObject(
@@ -214,7 +214,7 @@ class MineInfoCallBack extends RequestCallBack {
 					} else {
 						if (fragment.isAdded()) {
 							Toast.makeText(fragment.context,
-									fragment.messageText, 0).show();
+									fragment.messageText, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -222,7 +222,7 @@ class MineInfoCallBack extends RequestCallBack {
 		} catch (Exception e) {
 			if (fragment.isAdded()) {
 				Toast.makeText(fragment.context,
-						fragment.getString(R.string.request_failed), 0).show();
+						fragment.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -59,7 +59,7 @@ class CarDetailsCallback extends RequestCallBack<String> {
 
 		try {
 			if (TextUtils.isEmpty(responseInfo.result)) {
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 
 			} else {
 				JSONObject jsonobject = new JSONObject(responseInfo.result);

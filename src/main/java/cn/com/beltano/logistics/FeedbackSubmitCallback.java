@@ -54,7 +54,7 @@ class FeedbackSubmitCallback extends RequestCallBack<String> {
 
 		try {
 			if (TextUtils.isEmpty(responseInfo.result)) {
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 
 			} else {
 				JSONObject jsonobject = new JSONObject(responseInfo.result);

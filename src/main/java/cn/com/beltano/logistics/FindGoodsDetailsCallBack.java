@@ -85,7 +85,7 @@ class FindGoodsDetailsCallBack extends RequestCallBack
 		{
 			if(TextUtils.isEmpty((CharSequence)responseInfo.result))
 			{
-				Toast.makeText(activity.context,activity.getString(R.string.server_connected_failed),0).show();
+				Toast.makeText(activity.context,activity.getString(R.string.server_connected_failed),Toast.LENGTH_SHORT).show();
 			}else
 			{
 				String info = (String)responseInfo.result;
@@ -218,16 +218,16 @@ class FindGoodsDetailsCallBack extends RequestCallBack
 					// text.
 					if(activity.extraTextB.isEmpty())
 					{
-						Toast.makeText(activity.context,activity.getString(R.string.search_failed),0).show();
+						Toast.makeText(activity.context,activity.getString(R.string.search_failed),Toast.LENGTH_SHORT).show();
 					}else
 					{
-						Toast.makeText(activity.context,activity.extraTextB,0).show();
+						Toast.makeText(activity.context,activity.extraTextB,Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		}catch(Exception e)
 		{
-			Toast.makeText(activity.context,activity.getString(R.string.request_failed),0).show();
+			Toast.makeText(activity.context,activity.getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
 		}
 	}
 }

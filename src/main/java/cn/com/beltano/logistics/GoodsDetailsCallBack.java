@@ -32,7 +32,7 @@ class GoodsDetailsCallBack extends RequestCallBack {
 		if (activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
 		// A duration of 0 is Toast.LENGTH_SHORT, as in every toast in this class.
-		Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+		Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ class GoodsDetailsCallBack extends RequestCallBack {
 			if (activity.isDeleting) {
 				// Success is the string "1", not a number.
 				if (activity.callBackState.equals("1")) {
-					Toast.makeText(activity.context, "删除成功！", 0).show();
+					Toast.makeText(activity.context, "删除成功！", Toast.LENGTH_SHORT).show();
 					activity.finish();
 				} else {
 					// An empty server message falls back to the generic search_failed text.
@@ -248,7 +248,7 @@ class GoodsDetailsCallBack extends RequestCallBack {
 			// Any exception while parsing or filling the views ends here with a request_failed
 			// toast.
 			Toast.makeText(activity.context,
-					activity.getString(R.string.request_failed), 0).show();
+					activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

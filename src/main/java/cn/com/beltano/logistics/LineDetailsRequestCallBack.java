@@ -72,7 +72,7 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 			if (TextUtils.isEmpty((CharSequence) responseInfo.result)) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(activity.context,
-						activity.getString(R.string.server_connected_failed), 0).show();
+						activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject jsonObject = new JSONObject(
 						(String) responseInfo.result);
@@ -88,7 +88,7 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 				if (activity.deleteMode) {
 					// Only state "1" counts as success. On delete the screen closes.
 					if (activity.extraTextThree.equals("1")) {
-						Toast.makeText(activity.context, "删除成功！", 0).show();
+						Toast.makeText(activity.context, "删除成功！", Toast.LENGTH_SHORT).show();
 						activity.finish();
 					} else {
 						// An empty server message falls back to the generic search_failed text.
@@ -98,7 +98,7 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 									0).show();
 						} else {
 							Toast.makeText(activity.context,
-									activity.extraTextTwo, 0).show();
+									activity.extraTextTwo, Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
@@ -340,7 +340,7 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 									0).show();
 						} else {
 							Toast.makeText(activity.context,
-									activity.extraTextTwo, 0).show();
+									activity.extraTextTwo, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -350,7 +350,7 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 			// Any exception, from JSON or from view updates, shows request_failed. Views and
 			// fields updated before the throw keep their new values.
 			Toast.makeText(activity.context,
-					activity.getString(R.string.request_failed), 0).show();
+					activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -361,7 +361,7 @@ class LineDetailsRequestCallBack extends RequestCallBack {
 			activity.loadingDialog.dismiss();
 		}
 		Toast.makeText(activity.context,
-				activity.getString(R.string.request_failed), 0).show();
+				activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 	}
 
 }

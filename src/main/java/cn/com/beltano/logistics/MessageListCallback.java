@@ -60,7 +60,7 @@ class MessageListCallback extends RequestCallBack<String> {
 			activity.clearMessages();
 		try {
 			if (TextUtils.isEmpty(responseInfo.result)) {
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				DebugLog.debug("responseInfo= " + responseInfo.result);
@@ -108,24 +108,24 @@ class MessageListCallback extends RequestCallBack<String> {
 						activity.pageIndex++;
 					} else {
 						if (activity.isRefresh) {
-							Toast.makeText(activity.context, activity.getString(R.string.no_data), 0).show();
+							Toast.makeText(activity.context, activity.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 							// isEmpty turns false only on an empty refresh, which stops
 							// LoadMoreListener2 from loading further.
 							activity.isEmpty = false;
 						} else {
-							Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+							Toast.makeText(activity.context, activity.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
 					if (activity.password.isEmpty()) {
-						Toast.makeText(activity.context, activity.getString(R.string.search_failed), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(activity.context, activity.password, 0).show();
+						Toast.makeText(activity.context, activity.password, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+			Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -135,7 +135,7 @@ class MessageListCallback extends RequestCallBack<String> {
 			activity.loadingDialog.dismiss();
 		if (activity.listView.isRefreshing())
 			activity.listView.onRefreshComplete();
-		Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+		Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class MyCarsDetailsCallback extends RequestCallBack {
 		try {
 			if (TextUtils.isEmpty((CharSequence) response.result)) {
 				Toast.makeText(activity.context,
-						activity.getString(R.string.server_connected_failed), 0).show();
+						activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			JSONObject callbackJson = new JSONObject((String) response.result);
@@ -54,14 +54,14 @@ class MyCarsDetailsCallback extends RequestCallBack {
 			// A delete reply only needs the state. Success closes the detail screen.
 			if (activity.isDelete) {
 				if (activity.callbackState.equals("1")) {
-					Toast.makeText(activity.context, "删除成功！", 0).show();
+					Toast.makeText(activity.context, "删除成功！", Toast.LENGTH_SHORT).show();
 					activity.finish();
 				} else if (activity.callbackMessage.isEmpty()) {
 					Toast.makeText(activity.context,
 							activity.getString(R.string.search_failed), 0)
 							.show();
 				} else {
-					Toast.makeText(activity.context, activity.callbackMessage, 0).show();
+					Toast.makeText(activity.context, activity.callbackMessage, Toast.LENGTH_SHORT).show();
 				}
 			} else if (activity.callbackState.equals("1")) {
 				// A fresh MyCar replaces the previous one on each successful detail reply.
@@ -176,13 +176,13 @@ class MyCarsDetailsCallback extends RequestCallBack {
 				activity.endAddress.setText(activity.car.getToDetailsAddress());
 			} else if (activity.callbackMessage.isEmpty()) {
 				Toast.makeText(activity.context,
-						activity.getString(R.string.search_failed), 0).show();
+						activity.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity.context, activity.callbackMessage, 0).show();
+				Toast.makeText(activity.context, activity.callbackMessage, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			Toast.makeText(activity.context,
-					activity.getString(R.string.request_failed), 0).show();
+					activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -195,7 +195,7 @@ class MyCarsDetailsCallback extends RequestCallBack {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
-        Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+        Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override

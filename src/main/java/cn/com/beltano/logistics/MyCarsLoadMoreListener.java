@@ -21,7 +21,7 @@ class MyCarsLoadMoreListener implements OnLastItemVisibleListener {
                 if (activity.currentPage <= (activity.unusedCount1 - 1) / Integer.valueOf(activity.showCount).intValue()) {
                     activity.loadMore();
                 } else {
-                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
                 }
             }
             if (!activity.unusedFlag) {

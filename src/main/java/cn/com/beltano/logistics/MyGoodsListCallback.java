@@ -44,7 +44,7 @@ class MyGoodsListCallback extends RequestCallBack {
         }
         try {
             if (TextUtils.isEmpty((CharSequence) response.result)) {
-                Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+                Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONObject responseObj = new JSONObject((String) response.result);
@@ -95,18 +95,18 @@ class MyGoodsListCallback extends RequestCallBack {
                     // counter unchanged.
                     activity.currentPage = activity.currentPage + 1;
                 } else if (activity.isRefresh) {
-                    Toast.makeText(activity.context, activity.getString(R.string.no_data), 0).show();
+                    Toast.makeText(activity.context, activity.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                     activity.isLoading = false;
                 } else {
-                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
                 }
             } else if (activity.conditionTwoValue.isEmpty()) {
-                Toast.makeText(activity.context, activity.getString(R.string.search_failed), 0).show();
+                Toast.makeText(activity.context, activity.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity.context, activity.conditionTwoValue, 0).show();
+                Toast.makeText(activity.context, activity.conditionTwoValue, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+            Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -122,7 +122,7 @@ class MyGoodsListCallback extends RequestCallBack {
         if (activity.goodsListView.isRefreshing()) {
             activity.goodsListView.onRefreshComplete();
         }
-        Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+        Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override

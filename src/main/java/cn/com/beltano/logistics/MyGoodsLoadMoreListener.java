@@ -21,7 +21,7 @@ class MyGoodsLoadMoreListener implements OnLastItemVisibleListener {
                 if (activity.currentPage <= (activity.itemIndex - 1) / Integer.valueOf(activity.showCount).intValue()) {
                     activity.loadNextPage();
                 } else {
-                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+                    Toast.makeText(activity.context, activity.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
                 }
             }
             if (!activity.isLoadingMore) {

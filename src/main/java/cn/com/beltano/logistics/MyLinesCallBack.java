@@ -33,7 +33,7 @@ class MyLinesCallBack extends RequestCallBack{
 			activity.loadingDialog.dismiss();
 		if(activity.listView.isRefreshing())
 			activity.listView.onRefreshComplete();
-		Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+		Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ class MyLinesCallBack extends RequestCallBack{
 			activity.clearLines();
 		try{
 			if(TextUtils.isEmpty((String)responseInfo.result)){
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			JSONObject json=new JSONObject((String)responseInfo.result);
@@ -123,19 +123,19 @@ class MyLinesCallBack extends RequestCallBack{
 					// An empty result on refresh means there is no data at all. On a later page it
 					// means the end has been reached.
 					if(activity.isRefresh){
-						Toast.makeText(activity.context, activity.getString(R.string.no_data), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 						activity.hasData=false;
 					}else
-						Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(activity.callBackMessage.isEmpty())
-					Toast.makeText(activity.context, activity.getString(R.string.search_failed), 0).show();
+					Toast.makeText(activity.context, activity.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(activity.context, activity.callBackMessage, 0).show();
+					Toast.makeText(activity.context, activity.callBackMessage, Toast.LENGTH_SHORT).show();
 			}
 		}catch(Exception e){
-			Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+			Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -54,7 +54,7 @@ class OpenLocationRequestCallback extends RequestCallBack {
         }
         try {
             if (TextUtils.isEmpty((String) responseInfo.result)) {
-                Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+                Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject jsonObject = new JSONObject((String) responseInfo.result);
                 DebugLog.debug("responseInfo= " + (String) responseInfo.result);

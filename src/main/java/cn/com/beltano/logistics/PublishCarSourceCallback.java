@@ -81,7 +81,7 @@ class PublishCarSourceCallback extends RequestCallBack {
 		activity.spareList=new ArrayList<String>();
 		try{			
 			if(TextUtils.isEmpty((String)arg0.result)){
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 			}else{		 				
 				JSONObject myjson = new  JSONObject((String)arg0.result);
 				DebugLog.debug("responseInfo= "+(String)arg0.result);

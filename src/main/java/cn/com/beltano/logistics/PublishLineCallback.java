@@ -67,7 +67,7 @@ class PublishLineCallback extends RequestCallBack{
 		try{			
 			if(TextUtils.isEmpty((String)responseInfo.result)){
 				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 			}else{  		
 				JSONObject myjson = new  JSONObject((String)responseInfo.result);
 				DebugLog.debug("responseInfo= "+(String)responseInfo.result);

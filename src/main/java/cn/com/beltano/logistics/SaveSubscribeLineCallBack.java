@@ -35,7 +35,7 @@ class SaveSubscribeLineCallBack extends RequestCallBack{
 			} else if("-1".equals(state)){
 				message = "服务器异常！";
 			}
-			Toast.makeText(activity.context, message, 0).show();
+			Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ class SendCarRequestCallback extends RequestCallBack {
             // A null or empty body shows the connection-failed message. A duration of 0 equals
             // Toast.LENGTH_SHORT.
             if (TextUtils.isEmpty((CharSequence) responseInfo.result)) {
-                Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+                Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject json = new JSONObject((String) responseInfo.result);
 
@@ -120,7 +120,7 @@ class SendCarRequestCallback extends RequestCallBack {
 
         } catch (Exception e) {
             // Catches parse and cast errors alike, so any malformed body shows request_failed.
-            Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+            Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -129,7 +129,7 @@ class SendCarRequestCallback extends RequestCallBack {
         if (activity.loadingDialog.isShowing()) {
             activity.loadingDialog.dismiss();
         }
-        Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+        Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override

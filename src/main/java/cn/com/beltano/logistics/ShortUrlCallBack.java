@@ -20,7 +20,7 @@ class ShortUrlCallBack extends RequestCallBack{
 	
 	@Override
 	public void onFailure(HttpException exception, String error) {
-		Toast.makeText(activity.context, "生成短链接失败！", 0).show();
+		Toast.makeText(activity.context, "生成短链接失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class ShortUrlCallBack extends RequestCallBack{
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(activity.context, "生成短链接失败！", 0).show();
+			Toast.makeText(activity.context, "生成短链接失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -33,10 +33,10 @@ class VerifyCodeCallback2 extends RequestCallBack {
                 activity.startCountdown();
             } else if ("0".equals(callbackState)) {
                 activity.getSmsCodeButton.setClickable(true);
-                Toast.makeText(activity.context, "验证码发送失败", 0).show();
+                Toast.makeText(activity.context, "验证码发送失败", Toast.LENGTH_SHORT).show();
             } else if ("-1".equals(callbackState)) {
                 activity.getSmsCodeButton.setClickable(true);
-                Toast.makeText(activity.context, callbackMessage, 0).show();
+                Toast.makeText(activity.context, callbackMessage, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -46,6 +46,6 @@ class VerifyCodeCallback2 extends RequestCallBack {
     @Override
     public void onFailure(HttpException error, String msg) {
         activity.getSmsCodeButton.setClickable(true);
-        Toast.makeText(activity.context, "发送请求失败", 0).show();
+        Toast.makeText(activity.context, "发送请求失败", Toast.LENGTH_SHORT).show();
     }
 }

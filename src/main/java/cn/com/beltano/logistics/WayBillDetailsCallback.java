@@ -53,7 +53,7 @@ class WayBillDetailsCallback extends RequestCallBack<String> {
 			activity.loadingDialog.dismiss();
 		try {
 			if (TextUtils.isEmpty(responseInfo.result)) {
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				DebugLog.debug("responseInfo= " + responseInfo.result);
@@ -197,14 +197,14 @@ class WayBillDetailsCallback extends RequestCallBack<String> {
 					// An unsuccessful state with an empty message shows request_failed here, not
 					// search_failed as in the list callbacks.
 					if (activity.lastStatus.isEmpty()) {
-						Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(activity.context, activity.lastStatus, 0).show();
+						Toast.makeText(activity.context, activity.lastStatus, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+			Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -212,7 +212,7 @@ class WayBillDetailsCallback extends RequestCallBack<String> {
 	public void onFailure(HttpException error, String msg) {
 		if (activity.loadingDialog.isShowing())
 			activity.loadingDialog.dismiss();
-		Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+		Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ class WayBillListCallback extends RequestCallBack<String> {
 		
 		try {
 			if (TextUtils.isEmpty(responseInfo.result)) {
-				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), 0).show();
+				Toast.makeText(activity.context, activity.getString(R.string.server_connected_failed), Toast.LENGTH_SHORT).show();
 			} else {
 				// getString, getInt and getJSONArray throw when message, state, code, TOTALCOUNT,
 				// PAGECOUNT or orderList is missing. The catch below then shows request_failed.
@@ -122,22 +122,22 @@ class WayBillListCallback extends RequestCallBack<String> {
 						// extraFlagB turns false only when a refresh returns no rows. An empty
 						// later page leaves it unchanged.
 						if (activity.isRefresh) {
-							Toast.makeText(activity.context, activity.getString(R.string.no_data), 0).show();
+							Toast.makeText(activity.context, activity.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 							activity.extraFlagB = false;
 						} else {
-							Toast.makeText(activity.context, activity.getString(R.string.already_no_data), 0).show();
+							Toast.makeText(activity.context, activity.getString(R.string.already_no_data), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
 					if (activity.extraTextB.isEmpty()) {
-						Toast.makeText(activity.context, activity.getString(R.string.search_failed), 0).show();
+						Toast.makeText(activity.context, activity.getString(R.string.search_failed), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(activity.context, activity.extraTextB, 0).show();
+						Toast.makeText(activity.context, activity.extraTextB, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+			Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -148,7 +148,7 @@ class WayBillListCallback extends RequestCallBack<String> {
 			activity.loadingDialog.dismiss();
 		if (activity.ptrListView.isRefreshing())
 			activity.ptrListView.onRefreshComplete();
-		Toast.makeText(activity.context, activity.getString(R.string.request_failed), 0).show();
+		Toast.makeText(activity.context, activity.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
