@@ -130,7 +130,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("provinceName", popularProvinceName);
 					intent.putExtra("cityName", popularCityName);
 					intent.putExtra("isChosen", false);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 					break;
 				case 2:
@@ -152,7 +152,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("provinceName", selectedProvince);
 					intent.putExtra("cityName", selectedCity);
 					intent.putExtra("isChosen", false);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 					break;
 				case 2:
@@ -288,7 +288,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("cityName", popularCityName);
 					intent.putExtra("districtName", "");
 					intent.putExtra("isChosen", true);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 				} else {
 					areaAdapter.setData(popularDistricts);
@@ -309,7 +309,7 @@ public class ChooseAreaActivity extends Activity implements
 				intent.putExtra("cityName", popularCityName);
 				intent.putExtra("districtName", popularDistrictName);
 				intent.putExtra("isChosen", true);
-				setResult(-1, intent);
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
 			default:
@@ -333,7 +333,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("cityName", selectedCity);
 					intent.putExtra("districtName", selectedDistrict);
 					intent.putExtra("isChosen", true);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 				} else {
 					areaAdapter.setData(cities);
@@ -360,7 +360,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("cityName", selectedCity);
 					intent.putExtra("districtName", selectedDistrict);
 					intent.putExtra("isChosen", true);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 				} else {
 					areaAdapter.setData(districts);
@@ -382,7 +382,7 @@ public class ChooseAreaActivity extends Activity implements
 				intent.putExtra("cityName", selectedCity);
 				intent.putExtra("districtName", selectedDistrict);
 				intent.putExtra("isChosen", true);
-				setResult(-1, intent);
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
 			default:
@@ -401,7 +401,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("provinceName", popularProvinceName);
 					intent.putExtra("cityName", popularCityName);
 					intent.putExtra("isChosen", false);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 					break;
 				case 2:
@@ -423,7 +423,7 @@ public class ChooseAreaActivity extends Activity implements
 					intent.putExtra("provinceName", selectedProvince);
 					intent.putExtra("cityName", selectedCity);
 					intent.putExtra("isChosen", false);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 					break;
 				case 2:

@@ -149,7 +149,7 @@ public class ChooseConditionActivity extends Activity
     case R.id.btnLeft:
       Intent intent = new Intent();
       intent.putExtra("isChosen", false);
-      setResult(-1, intent);
+      setResult(Activity.RESULT_OK, intent);
       finish();
     }
   }
@@ -213,7 +213,7 @@ public class ChooseConditionActivity extends Activity
     intent.putExtra("chosenItem", this.chosenValue);
     intent.putExtra("itemIndex", arg2);
     intent.putExtra("isChosen", true);
-    setResult(-1, intent);
+    setResult(Activity.RESULT_OK, intent);
     finish();
   }
 }
