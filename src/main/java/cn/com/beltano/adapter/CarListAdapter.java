@@ -34,7 +34,7 @@ public class CarListAdapter extends BaseAdapter {
 		this.context = context;
 		this.cars = cars;
 		inflater = LayoutInflater.from(context);
-		userPrefs = context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+		userPrefs = context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
 	}
 
 	private void editCar(int position) {

@@ -63,9 +63,9 @@ public class NewsAdapter extends BaseAdapter {
 				+ ((Map) newsList.get(position)).get("Summary").toString();
 		holder.summary.setText(str);
 		if ("1".equals(((Map) newsList.get(position)).get("Status").toString())) {
-			holder.unreadMark.setVisibility(4);
+			holder.unreadMark.setVisibility(View.INVISIBLE);
 		} else {
-			holder.unreadMark.setVisibility(0);
+			holder.unreadMark.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}

@@ -51,7 +51,7 @@ public class WayBillAdapter extends BaseAdapter {
         this.items = items;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        prefs = this.context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+        prefs = this.context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
         dialogHelper = new CommonUtils(context);
         progressDialog = dialogHelper.showProgressDialog(this.context, "提交中...");
     }

@@ -109,7 +109,7 @@ public class AddDriverActivity extends Activity {
 			driverLicImgBView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
-		userPrefs = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+		userPrefs = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
 
 		progressDialog = new CommonUtils(context).showProgressDialog(context,
 				"上传图片中，请耐心等待...");

@@ -86,7 +86,7 @@ public class AuthActivity extends Activity {
 	private void initView() {
 		ViewUtils.inject(this);
 		progressDialog = new CommonUtils(context).showProgressDialog(context, "提交认证中...");
-		preferences = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+		preferences = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
 		roleId = preferences.getString("role_id", null);
 		status = preferences.getString("status", null);
 		

@@ -205,7 +205,7 @@ public class ChooseAreaActivity extends Activity implements
 		// 获得传入参数
 		releaseMode = this.getIntent().getBooleanExtra("isRelease", false);
 		// 获得配置信息
-		settings = getSharedPreferences(DataManager.PREFERENCE_SETTING, 0);
+		settings = getSharedPreferences(DataManager.PREFERENCE_SETTING, MODE_PRIVATE);
 		// 初始化数据
 		areaDao = DbHelperFactory.createDbHelper(this,
 				settings.getString("data_base_url", ""));

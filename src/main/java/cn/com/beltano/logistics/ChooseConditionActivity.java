@@ -49,8 +49,8 @@ public class ChooseConditionActivity extends Activity
 
   public void initView() {
     ViewUtils.inject(this);
-    this.rightButton.setVisibility(4);
-    this.newsButton.setVisibility(4);
+    this.rightButton.setVisibility(View.INVISIBLE);
+    this.newsButton.setVisibility(View.INVISIBLE);
 
     this.chooseType = getIntent().getIntExtra("chooseType", 0);
 

@@ -50,9 +50,9 @@ public class DriverManagementActivity extends Activity implements OnRefreshListe
     ViewUtils.inject(this);
     this.titleView.setText(R.string.driver_management);
     this.rightButton.setText("添加司机");
-    this.rightButton.setVisibility(0);
+    this.rightButton.setVisibility(View.VISIBLE);
 
-    this.userPrefs = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+    this.userPrefs = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
     this.driverAdapter = new DriverListAdapter(this, this.drivers);
     this.listView.setAdapter(this.driverAdapter);
     this.listView.setOnRefreshListener(this);

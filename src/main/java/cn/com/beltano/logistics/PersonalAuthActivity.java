@@ -66,7 +66,7 @@ public class PersonalAuthActivity extends Activity {
 		// 初始化标题栏
 		titleView.setText(R.string.personal_auth);
 		progressDialog = new CommonUtils(this).showProgressDialog(this, "提交认证中...");
-		preferences = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+		preferences = getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
 		password = preferences.getString("password", "");
 		
 		userName = preferences.getString("name", "");

@@ -84,7 +84,7 @@ public class PersonalMoreActivity extends Activity {
 		//init progress dialog
 		loadingDialog = dialogHelper.showProgressDialog(context, getString(R.string.loading));
 		
-		preferences = getSharedPreferences(DataManager.PREFERENCE_SETTING, 0);
+		preferences = getSharedPreferences(DataManager.PREFERENCE_SETTING, Context.MODE_PRIVATE);
 		apkDirectory = preferences.getString("apk_url", "");
 		
 		try {

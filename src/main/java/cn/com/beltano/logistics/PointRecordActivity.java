@@ -72,7 +72,7 @@ public class PointRecordActivity extends Activity implements OnRefreshListener{
 		//init progress dialog
 		loadingDialog = dialogHelper.showProgressDialog(context, getString(R.string.loading));
 		
-		preferences = context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, 0);
+		preferences = context.getSharedPreferences(DataManager.PREFERENCE_USER_INFO, Context.MODE_PRIVATE);
 		
 		recordList = new ArrayList();
 		adapter = new PointRecordAdapter(context, recordList);
