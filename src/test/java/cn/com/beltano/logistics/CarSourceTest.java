@@ -69,7 +69,9 @@ public class CarSourceTest {
 	public void selectCarFillsAndLocksItsFieldsAndBadFieldsAreRefused() {
 		IndexFragmentActivity home = home(RoleType.CARS_OWNER);
 		home.findViewById(R.id.rlMine).performClick();
-		PublishCarSourceActivity form = open(open(home, R.id.tvMyCars, MyCarsActivity.class), R.id.btnRight, PublishCarSourceActivity.class);
+		MyCarsActivity cars = open(home, R.id.tvMyCars, MyCarsActivity.class);
+		AppRun.until(() -> !cars.loadingDialog.isShowing());
+		PublishCarSourceActivity form = open(cars, R.id.btnRight, PublishCarSourceActivity.class);
 		View release = form.findViewById(R.id.btnRelease), select = form.findViewById(R.id.btnSelectCar);
 		assertEquals("您没有已登记的车辆，请手动填写车牌号码！", clickToast(select));
 		assertEquals("车牌号码不能为空！", clickToast(release));
