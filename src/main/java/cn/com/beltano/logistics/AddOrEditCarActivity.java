@@ -38,8 +38,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -481,17 +479,7 @@ public class AddOrEditCarActivity extends Activity {
 				temp = carSurfaceImgDView;
 			}
 			if (temp != null) {
-				InputStream in = getContentResolver().openInputStream(
-						Uri.parse("file:///" + ImagePicker.croppedPath2));
-				try {
-					temp.setImageBitmap(BitmapFactory.decodeStream(in));
-				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				temp.setImageBitmap(ImagePicker.decodeCropped(this));
 			}
 			// The cropped path is static and shared, so it is cleared after every pick, including
 			// when no slot matched or the file could not be opened. Otherwise the next pick could

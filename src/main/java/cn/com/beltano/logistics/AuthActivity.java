@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -36,8 +35,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * User authenticates either as a personal or as an enterprise user,
@@ -378,22 +375,11 @@ public class AuthActivity extends Activity {
 	
 	
 	private void showSelectedImage() {
-		InputStream in = null;
 		try {
 			ivAuthImageShow.setVisibility(View.VISIBLE);
-			in = getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2));
-			ivAuthImageShow.setImageBitmap(
-					BitmapFactory.decodeStream(in));
+			ivAuthImageShow.setImageBitmap(ImagePicker.decodeCropped(this));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}		
 	}
 	

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -38,8 +37,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 编辑个人信息页面
@@ -381,23 +378,8 @@ public class EditPersonalInfoActivity extends Activity
     {
         try
         {
-            InputStream in = getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2));
-            try
-            {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                headImageView.setImageBitmap(bitmap);
-            }
-            finally
-            {
-                try
-                {
-                    in.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap bitmap = ImagePicker.decodeCropped(this);
+            headImageView.setImageBitmap(bitmap);
         }
         catch (FileNotFoundException e)
         {

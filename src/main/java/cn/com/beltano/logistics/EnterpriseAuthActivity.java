@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -31,8 +30,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 企业认证页面
@@ -274,26 +271,7 @@ public class EnterpriseAuthActivity extends Activity
         {
             licencePath = ImagePicker.croppedPath2;
             licenceImageView.setVisibility(View.VISIBLE);
-            InputStream in = getContentResolver().openInputStream(Uri.parse("file:///" + ImagePicker.croppedPath2));
-            Bitmap bitmap;
-            try
-            {
-                bitmap = BitmapFactory.decodeStream(in);
-            }
-            finally
-            {
-                if (in != null)
-                {
-                    try
-                    {
-                        in.close();
-                    }
-                    catch (IOException e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            Bitmap bitmap = ImagePicker.decodeCropped(this);
             licenceImageView.setImageBitmap(bitmap);
             ImagePicker.croppedPath2 = null;
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -31,8 +30,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class PersonalAuthActivity extends Activity {
 	@ViewInject(R.id.tvTitle)
@@ -181,24 +178,12 @@ public class PersonalAuthActivity extends Activity {
 	}
 	
 	private void showSelectedImage(){
-		Uri uri;
-		InputStream in = null;
 		try {
 			idCardImage.setVisibility(View.VISIBLE);
-			uri = Uri.parse("file:///"+ImagePicker.croppedPath2);
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bmp = BitmapFactory.decodeStream(in);
+			Bitmap bmp = ImagePicker.decodeCropped(this);
 			idCardImage.setImageBitmap(bmp);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 	protected void downloadIdCardImage(String path) {

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -72,6 +73,22 @@ public class ImagePicker{
         }
         
         return bitmap;
+    }
+
+    /**
+     * Decodes the picked image at croppedPath2 and closes the stream that it opens.
+     */
+    public static Bitmap decodeCropped(Context context) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(Uri.parse("file:///" + croppedPath2));
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
