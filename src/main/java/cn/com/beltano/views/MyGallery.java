@@ -43,10 +43,9 @@ public class MyGallery extends Gallery{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == timerAnimation){
-				// At the last item it steps left, then right on the next tick. With 5 items it
-				// bounces between positions 3 and 4.
+				// At the last item it goes back to the first.
 				if(getSelectedItemPosition() >= getCount() -1){
-					onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+					setSelection(0);
 				} else {
 					onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				}
