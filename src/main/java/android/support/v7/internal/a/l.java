@@ -102,7 +102,7 @@ public class l extends android.support.v7.b.a implements android.support.v7.inte
 
 	@Override
 	public void b(int resId) {
-		a(this.a.j.getResources().getString(resId));
+		b(this.a.j.getResources().getString(resId));
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class l extends android.support.v7.b.a implements android.support.v7.inte
 
 	@Override
 	public void a(int resId) {
-		b(this.a.j.getResources().getString(resId));
+		a(this.a.j.getResources().getString(resId));
 	}
 
 	@Override
